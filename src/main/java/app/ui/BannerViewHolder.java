@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import b0.Y_2;
+
+import com.vellalor.app.R;
+
+public final class BannerViewHolder extends Y_2 {
+    public final ImageView image;
+
+    /**
+     * iv_banner is looked up once per holder instead of on every bind.
+     */
+    public BannerViewHolder(View view) {
+        super(view);
+        View imageView = view.findViewById(R.id.iv_banner);
+        this.image = (ImageView) imageView;
+    }
+}

@@ -1,0 +1,45 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+
+import org.json.JSONObject;
+
+/**
+ * Both kinds bind the response through NoticeBinder on the UI thread. They differ only in which
+ * NoticeBinder constructor gets used: host first, or response first.
+ */
+public final class DetailCallback implements w1.l_2 {
+    public final int kind;
+    public final HomeFragment2 host;
+    public final Context context;
+
+    public DetailCallback(HomeFragment2 host, Context context, int kind) {
+        this.kind = kind;
+        this.host = host;
+        this.context = context;
+    }
+
+    @Override
+    public final Object c(Object obj) {
+        int kind = this.kind;
+        JSONObject response = (JSONObject) obj;
+        switch (kind) {
+            case 0:
+                HomeFragment2 host = this.host;
+                Activity activity = host.g();
+                // A detached fragment has no activity, so the response is dropped.
+                if (activity != null) {
+                    activity.runOnUiThread(new NoticeBinder(host, response, context));
+                }
+                return l1.e_2.c;
+            default:
+                HomeFragment2 host2 = this.host;
+                Activity activity2 = host2.g();
+                if (activity2 != null) {
+                    activity2.runOnUiThread(new NoticeBinder(response, host2, context));
+                }
+                return l1.e_2.c;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui;
+
+import com.vellalor.app.RepairDetailActivity;
+
+import org.json.JSONObject;
+
+import functions.Callback;
+import lang.Unit;
+
+/**
+ * Bridges a network result to RepairDetailTask on the UI thread. Variant 0 renders the detail, and
+ * every other variant maps to task variant 1, which toasts and finishes.
+ */
+public final class RepairDetailCallback implements Callback {
+    public final int variant;
+    public final RepairDetailActivity activity;
+
+    public RepairDetailCallback(RepairDetailActivity repairDetailActivity, int i) {
+        this.variant = i;
+        this.activity = repairDetailActivity;
+    }
+
+    @Override // functions.Callback
+    public final Object onResult(Object obj) {
+        RepairDetailActivity repairDetailActivity = this.activity;
+        switch (this.variant) {
+            case 0:
+                int i = RepairDetailActivity.DEFAULT_INDEX;
+                // A null result is passed straight through, and the task handles it.
+                repairDetailActivity.runOnUiThread(new RepairDetailTask(repairDetailActivity, (JSONObject) obj, 0));
+                return Unit.INSTANCE;
+            default:
+                int i2 = RepairDetailActivity.DEFAULT_INDEX;
+                repairDetailActivity.runOnUiThread(new RepairDetailTask(repairDetailActivity, (JSONObject) obj, 1));
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.vellalor.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import activity.CompatActivity;
+
+import app.ui.ActionClickListener3;
+import app.ui.ApiClient;
+import app.ui.BindFormWatcher;
+
+public final class LoginActivity extends CompatActivity {
+    public int pendingRequests;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+
+    @Override 
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131427359);
+        String baseUrl = ApiClient.baseUrl;
+        // A stored token skips login. finish removes this screen so Back does not return to it.
+        if (ApiClient.token(this).length() > 0) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
+        EditText phoneInput = (EditText) findViewById(2131231110);
+        EditText codeInput = (EditText) findViewById(2131230849);
+        Button sendCode = (Button) findViewById(2131231158);
+        Button loginBtn = (Button) findViewById(2131230986);
+        sendCode.setOnClickListener(new ActionClickListener3(phoneInput, this, sendCode, 1));
+        // Stays disabled until BindFormWatcher enables it; the same watcher listens to both
+        // fields.
+        loginBtn.setEnabled(false);
+        BindFormWatcher watcher = new BindFormWatcher(loginBtn, phoneInput, codeInput);
+        phoneInput.addTextChangedListener(watcher);
+        codeInput.addTextChangedListener(watcher);
+        loginBtn.setOnClickListener(new ActionClickListener3(phoneInput, codeInput, this, 2));
+    }
+}

@@ -1,0 +1,70 @@
+package com.vellalor.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.t_2;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import activity.CompatActivity;
+
+import java.util.Collection;
+import java.util.Map;
+
+import stdlib.CollectionHelpers;
+import stdlib.Maps;
+
+import tuple.Pair;
+
+import app.ui.ApiClient;
+import app.ui.HomeFragment;
+import app.ui.HomeFragment2;
+import app.ui.PostsFragment;
+import app.ui.ResponseHandler;
+import app.ui.ServiceFragment;
+
+public final class MainActivity extends CompatActivity {
+    public final Map tabs;
+    public Fragment defaultTab;
+
+    @Override 
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131427360);
+        String baseUrl = ApiClient.baseUrl;
+        // Without a token the user is sent to login, and this activity finishes before any tab is
+        // set up.
+        if (ApiClient.token(this).length() <= 0) {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+            return;
+        }
+        BottomNavigationView nav = (BottomNavigationView) findViewById(2131230822);
+        FragmentManager fm = ((t_2) this.fragments.host).d;
+        BackStackRecord tx = new BackStackRecord(fm);
+        // Every tab fragment is added to the same container in one transaction; defaultTab is the
+        // one passed to h.
+        for (Fragment tab : (Collection<Fragment>) this.tabs.values()) {
+            tx.doAddOp(2131230855, tab, null, 1);
+            tx.g(tab);
+        }
+        tx.h(this.defaultTab);
+        tx.d(false);
+        // The listener gets the same fragment manager used for the transaction above.
+        nav.setOnItemSelectedListener(new ResponseHandler(this, 3, fm));
+    }
+
+    /**
+     * Tabs are keyed by menu item id. defaultTab is the first value the map yields, so map order
+     * decides the opening tab.
+     */
+    public MainActivity() {
+        Pair[] pairs = new Pair[]{new Pair(2131231054, new HomeFragment2()), new Pair(2131231056, new ServiceFragment()), new Pair(2131231053, new PostsFragment()), new Pair(2131231055, new HomeFragment())};
+        this.tabs = Maps.mapOf(pairs);
+        this.defaultTab = (Fragment) CollectionHelpers.first(this.tabs.values());
+    }
+}
