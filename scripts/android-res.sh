@@ -12,7 +12,7 @@ pkgs=()
 for a in $t/aars/*.aar; do
     d=$t/aar/$(basename "$a" .aar)
     unzip -q -o "$a" -d "$d"
-    if [ -f "$d/classes.jar" ]; then unzip -qq -o "$d/classes.jar" -d $t/classes -x 'META-INF/*'; fi
+    if [ -f "$d/classes.jar" ]; then unzip -qq -o "$d/classes.jar" -d $t/classes; fi
     if [ -d "$d/res" ]; then
         # Forms that aapt v1 rejects: <id name=".."/>, and a format on an android: attr.
         find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i -E \

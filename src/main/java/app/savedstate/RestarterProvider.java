@@ -2,7 +2,8 @@ package app.savedstate;
 
 import android.os.Bundle;
 
-import activity.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.savedstate.SavedStateRegistry.SavedStateProvider;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -11,7 +12,7 @@ import java.util.LinkedHashSet;
  * Holds either a set of class names (kind 0) or an activity (kind 1); payload is cast to match
  * kind.
  */
-public final class RestarterProvider implements LocaleChangeListener {
+public final class RestarterProvider implements SavedStateProvider {
     public final int kind;
     public final Object payload;
 
@@ -33,12 +34,12 @@ public final class RestarterProvider implements LocaleChangeListener {
                 return bundle;
             default:
                 Bundle bundle2 = new Bundle();
-                ((CompatActivity) this.payload).getDelegate().getClass();
+                ((AppCompatActivity) this.payload).getDelegate().getClass();
                 return bundle2;
         }
     }
 
-    public RestarterProvider(CompatActivity componentActivity) {
+    public RestarterProvider(AppCompatActivity componentActivity) {
         this.kind = 1;
         this.payload = componentActivity;
     }

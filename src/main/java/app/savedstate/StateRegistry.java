@@ -13,24 +13,23 @@ import android.widget.CheckedTextView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.lifecycle.i_2;
+import androidx.savedstate.SavedStateRegistry.SavedStateProvider;
 
-import button.ButtonDrawables;
-import button.ButtonTint;
+import androidx.core.widget.CompoundButtonCompat;
 
 import app.collections.IterableLinkedMap;
 import app.collections.Node;
 
-import graphics.QrCodeGenerator;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import styleable.StyleableArrays;
+import androidx.appcompat.R;
 
-import tint.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import viewsupport.DelegatingCallback;
-import viewsupport.ViewAttributes;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.view.ViewCompat;
 
-import widget.TintModes;
+import androidx.appcompat.widget.DrawableUtils;
 
 import java.util.LinkedHashSet;
 
@@ -56,7 +55,7 @@ public final class StateRegistry {
      * Keys are unique. A new key is appended at the tail. An existing key is left untouched and
      * causes IllegalArgumentException.
      */
-    public void registerSavedStateProvider(String key, LocaleChangeListener provider) {
+    public void registerSavedStateProvider(String key, SavedStateProvider provider) {
         IterableLinkedMap mapOfComponents = (IterableLinkedMap) this.target;
         Node entry = mapOfComponents.findNode(key);
         Object previous = null;
@@ -70,11 +69,11 @@ public final class StateRegistry {
                 mapOfComponents.head = newEntry;
             } else {
                 last.next = newEntry;
-                newEntry.previous = last;
+                newEntry.prev = last;
             }
             mapOfComponents.tail = newEntry;
         }
-        if (((LocaleChangeListener) previous) != null) {
+        if (((SavedStateProvider) previous) != null) {
             throw new IllegalArgumentException("SavedStateProvider with the given key is already registered".toString());
         }
     }
@@ -92,19 +91,26 @@ public final class StateRegistry {
             restarter = new RestarterProvider(this);
         }
         this.restarter = restarter;
+        // SavedStateHandleController.OnRecreation is package-private, so it is looked up by name.
+        Class recreated;
+        try {
+            recreated = Class.forName("androidx.lifecycle.SavedStateHandleController$OnRecreation");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         try {
             // A null parameter array asks for the no-argument constructor; the class name is
             // recorded only if one exists.
-            i_2.class.getDeclaredConstructor(null);
+            recreated.getDeclaredConstructor(null);
             RestarterProvider provider = (RestarterProvider) this.restarter;
             if (provider != null) {
                 // The set keeps one copy per name in insertion order, so repeated calls add
                 // nothing.
-                String className = i_2.class.getName();
+                String className = recreated.getName();
                 ((LinkedHashSet) provider.payload).add(className);
             }
         } catch (NoSuchMethodException e) {
-            throw new IllegalArgumentException("Class " + i_2.class.getSimpleName() + " must have default constructor in order to be automatically recreated", e);
+            throw new IllegalArgumentException("Class " + recreated.getSimpleName() + " must have default constructor in order to be automatically recreated", e);
         }
     }
 
@@ -148,17 +154,17 @@ public final class StateRegistry {
     public void loadFromAttributes(AttributeSet attributeSet, int style) {
         CompoundButton target = (CompoundButton) this.target;
         Context context = target.getContext();
-        int[] attrs = StyleableArrays.compoundButton;
-        DelegatingCallback delegatingCallback = DelegatingCallback.obtain(context, attributeSet, attrs, style, 0);
-        TypedArray attributes = (TypedArray) delegatingCallback.array;
-        ViewAttributes.saveAttributeData(target, target.getContext(), attrs, attributeSet, (TypedArray) delegatingCallback.array, style);
+        int[] attrs = R.styleable.CompoundButton;
+        TintTypedArray delegatingCallback = TintTypedArray.obtainStyledAttributes(context, attributeSet, attrs, style, 0);
+        TypedArray attributes = (TypedArray) delegatingCallback.getWrappedTypeArray();
+        ViewCompat.saveAttributeDataForStyleable(target, target.getContext(), attrs, attributeSet, (TypedArray) delegatingCallback.getWrappedTypeArray(), style, 0);
         try {
             resolved: {
                 if (attributes.hasValue(1)) {
                     int resourceId = attributes.getResourceId(1, 0);
                     if (resourceId != 0) {
                         try {
-                            target.setButtonDrawable(QrCodeGenerator.getDrawable(target.getContext(), resourceId));
+                            target.setButtonDrawable(AppCompatResources.getDrawable(target.getContext(), resourceId));
                             // Leaves the labeled block so the index 0 fallback is skipped.
                             break resolved;
                         } catch (Resources.NotFoundException e) {
@@ -169,15 +175,15 @@ public final class StateRegistry {
                 if (attributes.hasValue(0)) {
                     int resourceId2 = attributes.getResourceId(0, 0);
                     if (resourceId2 != 0) {
-                        target.setButtonDrawable(QrCodeGenerator.getDrawable(target.getContext(), resourceId2));
+                        target.setButtonDrawable(AppCompatResources.getDrawable(target.getContext(), resourceId2));
                     }
                 }
             }
             if (attributes.hasValue(2)) {
-                ButtonTint.setTintList(target, delegatingCallback.getColorStateList(2));
+                CompoundButtonCompat.setButtonTintList(target, delegatingCallback.getColorStateList(2));
             }
             if (attributes.hasValue(3)) {
-                ButtonTint.setTintMode(target, TintModes.parse(attributes.getInt(3, -1), null));
+                CompoundButtonCompat.setButtonTintMode(target, DrawableUtils.parseTintMode(attributes.getInt(3, -1), null));
             }
         } finally {
             // In finally so the typed array is released even if a setter throws.
@@ -196,10 +202,10 @@ public final class StateRegistry {
             // users of the same drawable.
             Drawable mutate = drawable.mutate();
             if (this.hasTintList) {
-                DrawableTint.setTintList(mutate, (ColorStateList) this.restoredState);
+                DrawableCompat.setTintList(mutate, (ColorStateList) this.restoredState);
             }
             if (this.hasTintMode) {
-                DrawableTint.setTintMode(mutate, (PorterDuff.Mode) this.restarter);
+                DrawableCompat.setTintMode(mutate, (PorterDuff.Mode) this.restarter);
             }
             // Re-applies the current view state so a state list shows the right colour at once.
             if (mutate.isStateful()) {
@@ -215,14 +221,14 @@ public final class StateRegistry {
      */
     public void applyButtonTint() {
         CompoundButton compoundButton = (CompoundButton) this.target;
-        Drawable drawable = ButtonDrawables.getButtonDrawable(compoundButton);
+        Drawable drawable = CompoundButtonCompat.getButtonDrawable(compoundButton);
         if (drawable != null && (this.hasTintList || this.hasTintMode)) {
             Drawable mutate = drawable.mutate();
             if (this.hasTintList) {
-                DrawableTint.setTintList(mutate, (ColorStateList) this.restoredState);
+                DrawableCompat.setTintList(mutate, (ColorStateList) this.restoredState);
             }
             if (this.hasTintMode) {
-                DrawableTint.setTintMode(mutate, (PorterDuff.Mode) this.restarter);
+                DrawableCompat.setTintMode(mutate, (PorterDuff.Mode) this.restarter);
             }
             if (mutate.isStateful()) {
                 mutate.setState(compoundButton.getDrawableState());

@@ -6,10 +6,9 @@ import android.os.LocaleList;
 import compat.ContextHolder;
 import compat.LocaleManager;
 import compat.LocaleManagerCompat;
-import compat.LanguageTagUtils;
 
-import locales.LocaleListCompat;
-import locales.LocaleListWrapper;
+import androidx.core.os.LocaleListCompat;
+import androidx.profileinstaller.ProfileInstaller;
 
 import storage.LocaleStorage;
 
@@ -44,7 +43,7 @@ public final class LocaleSetupTask implements Runnable {
             }
             case 1: {
                 // 写入 profile
-                ProfileWriter.writeProfile(this.context, new ProfileExecutor(), ProfileWriter.defaultCallback, false);
+                ProfileInstaller.writeProfile(this.context, new ProfileExecutor(), ProfileWriter.defaultCallback);
                 return;
             }
             default: {
@@ -86,26 +85,26 @@ public final class LocaleSetupTask implements Runnable {
                                     }
                                     if (lm != null) {
                                         LocaleList lList = LocaleManagerCompat.getApplicationLocales(lm);
-                                        local = new LocaleListCompat(new LocaleListWrapper(lList));
+                                        local = LocaleListCompat.wrap(lList);
                                         break found;
                                     }
                                     break;
                                 }
-                                local = LocaleListCompat.EMPTY;
+                                local = LocaleListCompat.getEmptyLocaleList();
                             } else {
                                 local = LocaleManager.requestedLocales;
                                 if (local == null) {
-                                    local = LocaleListCompat.EMPTY;
+                                    local = LocaleListCompat.getEmptyLocaleList();
                                 }
                             }
                         }
                         // Stored tags are applied only when no app locale is set, so a locale that
                         // is already set is not overwritten.
-                        if (local.wrapper.locales.isEmpty()) {
+                        if (local.isEmpty()) {
                             String localesTag = LocaleStorage.readLocales(ctx);
                             Object lm2 = ctx.getSystemService("locale");
                             if (lm2 != null) {
-                                LocaleManagerCompat.setApplicationLocales(lm2, LanguageTagUtils.forLanguageTags(localesTag));
+                                LocaleManagerCompat.setApplicationLocales(lm2, LocaleList.forLanguageTags(localesTag));
                             }
                         }
                         // 修改组件状态为 ENABLED

@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.os.HandlerCompat;
+
 import qrcode.QrCodeGenerator;
 
 import com.vellalor.app.AnnounceActivity;
@@ -27,11 +30,9 @@ import com.vellalor.app.PostNewActivity;
 import app.ui.ActionClickListener;
 import app.ui.DoorRefreshTask;
 
-import text.StringFormatter;
+import app.text.StringFormatter;
 
 import compat.ScopeGuard;
-
-import font.FontApplier;
 
 import java.util.Random;
 import java.util.Timer;
@@ -80,14 +81,14 @@ public final class UiTask implements Runnable {
             case 0: {
                 // Post the profile write to the main looper after a randomized delay
                 Handler handler = Build.VERSION.SDK_INT >= 28
-                        ? AsyncHandlerFactory.createAsync(Looper.getMainLooper())
+                        ? HandlerCompat.createAsync(Looper.getMainLooper())
                         : new Handler(Looper.getMainLooper());
                 Random random = new java.util.Random();
                 int waitTime = random.nextInt(Math.max(1000, 1));
                 // nextInt(1000) yields 0 to 999, so LocaleSetupTask kind 0 fires 5000 to 5999 ms
                 // after posting, on the main looper. Math.max keeps the bound at least 1, since
-                // nextInt rejects a bound of zero or less. AsyncHandlerFactory is only used on API
-                // 28 and up; older releases get a plain main-looper Handler.
+                // nextInt rejects a bound of zero or less. HandlerCompat.createAsync is only used on
+                // API 28 and up; older releases get a plain main-looper Handler.
                 handler.postDelayed(new LocaleSetupTask((Context) this.arg, 0), 5000 + waitTime);
                 return;
             }
@@ -267,7 +268,7 @@ public final class UiTask implements Runnable {
                     // The code is prefixed before it is encoded, and the bitmap is requested at
                     // size 480.
                     Bitmap qr = QrCodeGenerator.createBitmap("QLDOOR:" + codeStr, 480);
-                    act.qrView.setImageBitmap(qr);
+                    act.qrCodeView.setImageBitmap(qr);
                     // The countdown falls back to 30 seconds when expires_in is missing.
                     act.countdownSeconds = data.optInt("expires_in", 30);
                     // Cancel the previous timer first so only one countdown ticks. Without this,
@@ -526,7 +527,7 @@ public final class UiTask implements Runnable {
                 return;
             }
             default: {
-                ((FontApplier) this.target).onTypefaceLoaded((Typeface) this.arg);
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.arg);
                 return;
             }
         }

@@ -5,13 +5,13 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import textappearance.TextAppearanceAttrs;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import theme.ThemeAttrs;
+import com.google.android.material.R;
 
-import widget.CompatTextView;
+import com.google.android.material.resources.MaterialAttributes;
 
-public final class LineHeightTextView extends CompatTextView {
+public final class LineHeightTextView extends AppCompatTextView {
     /**
      * Tries each index in turn and stops at the first non-negative size; returns -1 when none
      * gives one. For example, with indices 1, 2 and index 1 unset, index 2 decides.
@@ -44,8 +44,8 @@ public final class LineHeightTextView extends CompatTextView {
         super.setTextAppearance(ctx, style);
         // Runs only when the theme flag is true, which is the default if unset. A negative height
         // leaves the current line height as it was.
-        if (ThemeAttrs.resolveBoolean(ctx, 2130904155, true)) {
-            TypedArray attrs = ctx.getTheme().obtainStyledAttributes(style, TextAppearanceAttrs.textAppearance);
+        if (MaterialAttributes.resolveBoolean(ctx, 2130904155, true)) {
+            TypedArray attrs = ctx.getTheme().obtainStyledAttributes(style, R.styleable.MaterialTextAppearance);
             int height = resolveDimensionPixelSize(getContext(), attrs, 1, 2);
             attrs.recycle();
             if (height >= 0) {

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import qr.QrCodeGenerator;
+import qrcode.QrCodeGenerator;
 
 import com.vellalor.app.AnnounceActivity;
 import com.vellalor.app.AnnounceDetailActivity;
@@ -29,10 +29,10 @@ import com.vellalor.app.VisitorActivity;
 
 import org.json.JSONObject;
 
-import format.StringFormatter;
-import text.Strings;
-import httputil.PostCreateCallback;
-import lang.MenuItem;
+import app.text.StringFormatter;
+import callback.ResultCallback;
+import kotlin.Triple;
+import kotlin.text.StringsKt;
 
 /**
  * One click handler shared by many screens. The variant decides how target and payload are cast,
@@ -63,7 +63,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
                 case 1: {
-                    Fragment fragment = (PostFeedFragment) this.target;
+                    Fragment fragment = (PostsFragment) this.target;
                     Context context = fragment.requireContext();
                     fragment.startActivity(new Intent(context, PostDetailActivity.class)
                             .putExtra("id", ((JSONObject) this.payload).optInt("id")));
@@ -77,14 +77,14 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
                 case 3: {
-                    MenuItem item = (MenuItem) this.target;
-                    Object activityClass = item.activityClass;
-                    Fragment fragment = (HomeFragment) this.payload;
+                    Triple item = (Triple) this.target;
+                    Object activityClass = item.getThird();
+                    Fragment fragment = (HomeFragment2) this.payload;
                     // A menu item without an activity class shows the phone toast instead of
-                    // navigating. Case 10 does the same for MenuFragment.
+                    // navigating. Case 10 does the same for ServiceFragment.
                     if (activityClass != null) {
                         Context context = fragment.requireContext();
-                        Class cls = (Class) item.activityClass;
+                        Class cls = (Class) item.getThird();
                         fragment.startActivity(new Intent(context, cls));
                     } else {
                         Toast.makeText(fragment.requireContext(), "管家电话：0000-000000", 0).show();
@@ -96,11 +96,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     // of the other fragment cases.
                     Context context = (Context) this.payload;
                     Intent intent = new Intent(context, DoorActivity.class);
-                    ((HomeFragment) this.target).startActivity(intent);
+                    ((HomeFragment2) this.target).startActivity(intent);
                     return;
                 }
                 case 5: {
-                    Fragment fragment = (ServiceFragment) this.target;
+                    Fragment fragment = (HomeFragment) this.target;
                     Context context = fragment.requireContext();
                     Class cls = (Class) this.payload;
                     fragment.startActivity(new Intent(context, cls));
@@ -110,13 +110,13 @@ public final class ActionClickListener implements View.OnClickListener {
                     int i = PostDetailActivity.DEFAULT_INDEX;
                     String url = ApiClient.baseUrl;
                     View view = (TextView) this.payload;
-                    // The id in the path comes from the payload view's getId(). An empty JSON
-                    // object is sent as the body, and the view is handed to PostDetailCallback
-                    // variant 5.
-                    String path = StringFormatter.join("/api/v1/community/posts/", view.getId(), "/like");
-                    JSONObject object = new JSONObject();
                     PostDetailActivity activity = (PostDetailActivity) this.target;
-                    ApiClient.post(activity, path, object, new PostDetailCallback(activity, 5, view));
+                    // The id in the path comes from activity.postId, as in case 7. An empty JSON
+                    // object is sent as the body, and the view is handed to ResponseHandler
+                    // variant 5.
+                    String path = StringFormatter.concat("/api/v1/community/posts/", activity.postId, "/like");
+                    JSONObject object = new JSONObject();
+                    ApiClient.post(activity, path, object, new ResponseHandler(activity, 5, view));
                     return;
                 }
                 case 7: {
@@ -124,30 +124,30 @@ public final class ActionClickListener implements View.OnClickListener {
                     EditText input = (EditText) this.target;
                     // Input is trimmed first, so whitespace-only text counts as empty. For
                     // example, "  hi " sends "hi".
-                    String content = Strings.trim(input.getText().toString()).toString();
+                    String content = StringsKt.trim(input.getText().toString()).toString();
                     // Empty input is dropped silently here, while case 8 shows a toast for it.
                     if (content.length() != 0) {
                         String url = ApiClient.baseUrl;
                         PostDetailActivity activity = (PostDetailActivity) this.payload;
                         // The path takes its id from activity.postId, and the input field goes to
-                        // PostDetailCallback variant 4.
-                        ApiClient.post(activity, StringFormatter.join("/api/v1/community/posts/", activity.postId, "/comments"),
-                                new JSONObject().put("content", content), new PostDetailCallback(activity, 4, input));
+                        // ResponseHandler variant 4.
+                        ApiClient.post(activity, StringFormatter.concat("/api/v1/community/posts/", activity.postId, "/comments"),
+                                new JSONObject().put("content", content), new ResponseHandler(activity, 4, input));
                     }
                     return;
                 }
                 case 8: {
                     int i = PostNewActivity.DEFAULT_INDEX;
-                    String content = Strings.trim(((EditText) this.target).getText().toString()).toString();
+                    String content = StringsKt.trim(((EditText) this.target).getText().toString()).toString();
                     int length = content.length();
                     PostNewActivity activity = (PostNewActivity) this.payload;
                     if (length == 0) {
                         Toast.makeText(activity, "内容不能为空", 0).show();
                     } else {
                         String url = ApiClient.baseUrl;
-                        // Goes to PostCreateCallback variant 11 together with the activity.
+                        // Goes to ResultCallback selector 11 together with the activity.
                         ApiClient.post(activity, "/api/v1/community/posts", new JSONObject().put("content", content),
-                                new PostCreateCallback(11, activity));
+                                new ResultCallback(11, activity));
                     }
                     return;
                 }
@@ -159,12 +159,12 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
                 case 10: {
-                    MenuItem item = (MenuItem) this.target;
-                    Object activityClass = item.activityClass;
-                    Fragment fragment = (MenuFragment) this.payload;
+                    Triple item = (Triple) this.target;
+                    Object activityClass = item.getThird();
+                    Fragment fragment = (ServiceFragment) this.payload;
                     if (activityClass != null) {
                         Context context = fragment.requireContext();
-                        Class cls = (Class) item.activityClass;
+                        Class cls = (Class) item.getThird();
                         fragment.startActivity(new Intent(context, cls));
                     } else {
                         Toast.makeText(fragment.requireContext(), "管家电话：0000-000000", 0).show();
@@ -202,7 +202,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     ImageView qrView = new ImageView(activity);
                     // The QR payload is "QLVISIT:" followed by pass_token. The same token is also
                     // shown as text below the code.
-                    qrView.setImageBitmap(QrCodeGenerator.generate("QLVISIT:" + visitor.optString("pass_token"),
+                    qrView.setImageBitmap(QrCodeGenerator.createBitmap("QLVISIT:" + visitor.optString("pass_token"),
                             QrCodeGenerator.defaultSize(activity)));
                     // The bitmap and the view both use defaultSize for width and height, so the
                     // code is shown at its generated size.
@@ -226,7 +226,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     params.topMargin = 40;
                     button.setLayoutParams(params);
                     // The revoke listener receives this dialog along with the visitor object.
-                    button.setOnClickListener(new RevokePassClickListener(activity, visitor, dialog));
+                    button.setOnClickListener(new ActionClickListener3(activity, visitor, dialog));
                     layout.addView(button);
                     dialog.setView(layout);
                     dialog.show();

@@ -19,6 +19,13 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
+import callback.ResultCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import app.text.StringFormatter;
+import kotlin.text.StringsKt;
+
 /**
  * One listener for several actions. The kind picks the action, and in each case the casts of
  * target, holder and extra must match the objects the constructor was given.
@@ -60,7 +67,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     Context context = (Context) holder;
                     // A missing "id" is sent as 0 because of optInt.
                     Intent intent = new Intent(context, AnnounceDetailActivity.class).putExtra("id", ((JSONObject) extra).optInt("id"));
-                    ((HomeFragment2) target).L(intent);
+                    ((HomeFragment2) target).startActivity(intent);
                     return;
                 }
                 case 1: {
@@ -90,18 +97,18 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     JSONObject put2 = new JSONObject().put("phone", ((EditText) target).getText().toString()).put("code", ((EditText) holder).getText().toString());
                     String baseUrl2 = ApiClient.baseUrl;
                     LoginActivity loginActivity2 = (LoginActivity) extra;
-                    ApiClient.post(loginActivity2, "/api/v1/auth/sms/login", put2, new F1.a_2(9, (LoginActivity) loginActivity2));
+                    ApiClient.post(loginActivity2, "/api/v1/auth/sms/login", put2, new ResultCallback(9, (LoginActivity) loginActivity2));
                     return;
                 }
                 case 3: {
                     int index = VisitorActivity.DEFAULT_INDEX;
                     String baseUrl3 = ApiClient.baseUrl;
-                    String path = A.j_2.g("/api/v1/visitors/", ((JSONObject) extra).optInt("id"), "/cancel");
+                    String path = StringFormatter.concat("/api/v1/visitors/", ((JSONObject) extra).optInt("id"), "/cancel");
                     JSONObject jSONObject = new JSONObject();
-                    I.h_2 hVar = new I.h_2(8);
+                    Function1 hVar = result -> Unit.INSTANCE;
                     BaseListActivity baseListActivity = (VisitorActivity) target;
                     ApiClient.post(baseListActivity, path, jSONObject, hVar);
-                    ApiClient.get(baseListActivity, "/api/v1/visitors", new I.h_2(8));
+                    ApiClient.get(baseListActivity, "/api/v1/visitors", hVar);
                     ((AlertDialog) holder).dismiss();
                     baseListActivity.onResume();
                     return;
@@ -124,10 +131,10 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     Editable text = ((EditText) target).getText();
                     VisitorActivity visitorActivity2 = (VisitorActivity) holder;
                     // This variable holds the toast text, not a date. It keeps the name prompt
-                    // when w0 returns true for the name, and switches to the house prompt when
+                    // when isBlank returns true for the name, and switches to the house prompt when
                     // houseId is 0.
                     String validDate = "请填写访客姓名";
-                    if (!D1.e_2.w0(text)) {
+                    if (!StringsKt.isBlank(text)) {
                         // A houseId of 0 means no house is bound, so nothing is posted.
                         if (visitorActivity2.houseId == 0) {
                             validDate = "请先绑定房屋";
@@ -135,7 +142,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                             String baseUrl4 = ApiClient.baseUrl;
                             // The phone number is not validated here. valid_date is taken from the
                             // activity as it stands.
-                            JSONObject o2 = new JSONObject().put("house_id", visitorActivity2.houseId).put("name", ((EditText) target).getText().toString()).put("phone", ((EditText) extra).getText().toString()).put("valid_date", visitorActivity2.validDate);
+                            JSONObject o2 = new JSONObject().put("house_id", visitorActivity2.houseId).put("name", ((EditText) target).getText().toString()).put("phone", ((EditText) extra).getText().toString()).put("valid_date", visitorActivity2.visitDate);
                             ApiClient.post(visitorActivity2, "/api/v1/visitors", o2, new VisitorCallback(visitorActivity2, 2));
                             return;
                         }

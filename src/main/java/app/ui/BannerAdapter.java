@@ -3,11 +3,11 @@ package app.ui;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b0.Y_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellalor.app.R;
 
-public final class BannerAdapter extends b0.y_2 {
+public final class BannerAdapter extends RecyclerView.Adapter {
     public final HomeFragment2 host;
     public final int[] resIds;
 
@@ -18,15 +18,15 @@ public final class BannerAdapter extends b0.y_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return resIds.length;
     }
 
     /**
-     * Position indexes resIds directly, so it must stay below resIds.length, which a() returns.
+     * Position indexes resIds directly, so it must stay below resIds.length, which getItemCount() returns.
      */
     @Override
-    public final void c(Y_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BannerViewHolder viewHolder = (BannerViewHolder) holder;
         int resId = resIds[position];
         viewHolder.image.setImageResource(resId);
@@ -35,9 +35,9 @@ public final class BannerAdapter extends b0.y_2 {
     }
 
     @Override
-    public final Y_2 d(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the returned view is added to the parent later, not here.
-        View inflate = host.j().inflate(R.layout.item_banner, parent, false);
+        View inflate = host.getLayoutInflater().inflate(R.layout.item_banner, parent, false);
         return new BannerViewHolder(inflate);
     }
 }

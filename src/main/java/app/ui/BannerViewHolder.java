@@ -3,11 +3,11 @@ package app.ui;
 import android.view.View;
 import android.widget.ImageView;
 
-import b0.Y_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellalor.app.R;
 
-public final class BannerViewHolder extends Y_2 {
+public final class BannerViewHolder extends RecyclerView.ViewHolder {
     public final ImageView image;
 
     /**

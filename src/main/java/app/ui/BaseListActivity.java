@@ -6,13 +6,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.listeners.NavClickListener;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for list screens. onCreate binds the shared layout and title. Every onResume clears the
  * content area, shows a placeholder text and calls loadData() again.
  */
-public abstract class BaseListActivity extends e.h_2 {
+public abstract class BaseListActivity extends AppCompatActivity {
+    public static final int DEFAULT_INDEX = 0;
+
     public LinearLayout content;
     public abstract void loadData();
     public abstract String getTitleText();
@@ -21,17 +29,14 @@ public abstract class BaseListActivity extends e.h_2 {
      * Only the positive button gets a listener, which runs onConfirm through ConfirmClickListener
      * kind 0; the negative button is given a null listener.
      */
-    public final void showConfirmDialog(String msg, w1.a_2 onConfirm) {
-        x1.c_2.e(msg, "msg");
-        F.i_2 builder = new F.i_2(this);
-        e.b params = (e.b) builder.b;
-        params.f = msg;
+    public final void showConfirmDialog(String msg, Function0 onConfirm) {
+        Intrinsics.checkNotNullParameter(msg, "msg");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(msg);
         ConfirmClickListener listener = new ConfirmClickListener(0, onConfirm);
-        params.g = "\u786e\u8ba4";
-        params.h = listener;
-        params.i = "\u53d6\u6d88";
-        params.j = null;
-        builder.a().show();
+        builder.setPositiveButton("\u786e\u8ba4", listener);
+        builder.setNegativeButton("\u53d6\u6d88", null);
+        builder.create().show();
     }
 
     /**
@@ -42,7 +47,7 @@ public abstract class BaseListActivity extends e.h_2 {
         if (linearLayout != null) {
             return linearLayout;
         }
-        x1.c_2.h("content");
+        Intrinsics.throwUninitializedPropertyAccessException("content");
         throw null;
     }
 
@@ -65,7 +70,7 @@ public abstract class BaseListActivity extends e.h_2 {
         super.onCreate(bundle);
         setContentView(2131427358);
         View viewById = findViewById(2131230856);
-        x1.c_2.e(viewById, "<set-?>");
+        Intrinsics.checkNotNullParameter(viewById, "<set-?>");
         this.content = (LinearLayout) viewById;
         ((TextView) findViewById(2131231098)).setText(getTitleText());
         ((TextView) findViewById(2131230812)).setOnClickListener(new NavClickListener(4, this));

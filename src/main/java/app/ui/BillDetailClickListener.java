@@ -6,9 +6,11 @@ import com.vellalor.app.BillsActivity;
 
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Opens the detail of the bill it was built with. Kind 0 serves list rows, kind 1 the headline
- * bill; only kind 1 runs the x1.c_2.b check first.
+ * bill; only kind 1 runs the Intrinsics.checkNotNull check first.
  */
 public final class BillDetailClickListener implements View.OnClickListener {
     public final int kind;
@@ -33,7 +35,7 @@ public final class BillDetailClickListener implements View.OnClickListener {
             }
             default: {
                 int defaultIndex = BillsActivity.DEFAULT_INDEX;
-                x1.c_2.b(bill);
+                Intrinsics.checkNotNull(bill);
                 billsActivity.showBillDetail(bill);
                 return;
             }

@@ -12,6 +12,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Rebuilds the whole bills screen. summary gives the house line from data[0], overview the totals,
  * bills the list. Any of the three may be null, and missing parts fall back to defaults.
@@ -70,7 +72,7 @@ public final class BillsRenderer implements Runnable {
         LinkedHashMap<String, JSONArray> billsByPeriod = new LinkedHashMap<>();
         int length = billList != null ? billList.length() : 0;
         for (int i = 0; i < length; i++) {
-            x1.c_2.b(billList);
+            Intrinsics.checkNotNull(billList);
             JSONObject bill = billList.optJSONObject(i);
             // Bills lacking a period all land in one group keyed by optString's default.
             String period = bill.optString("period");
@@ -99,7 +101,7 @@ public final class BillsRenderer implements Runnable {
             int length2 = periodBills.length();
             for (int i2 = 0; i2 < length2; i2++) {
                 JSONObject bill = periodBills.optJSONObject(i2);
-                x1.c_2.b(bill);
+                Intrinsics.checkNotNull(bill);
                 LinearLayout linearLayout2 = new LinearLayout(billsActivity);
                 linearLayout2.setOrientation(0);
                 linearLayout2.setGravity(16);
@@ -125,9 +127,9 @@ public final class BillsRenderer implements Runnable {
                 linearLayout3.addView(textView6);
                 // Anything not matching "paid" gets a pending tag, with separate wording for
                 // "overdue".
-                if (!x1.c_2.a(bill.optString("status"), "paid")) {
+                if (!Intrinsics.areEqual(bill.optString("status"), "paid")) {
                     TextView textView7 = new TextView(billsActivity);
-                    textView7.setText(x1.c_2.a(bill.optString("status"), "overdue") ? "已逾期" : "待缴费");
+                    textView7.setText(Intrinsics.areEqual(bill.optString("status"), "overdue") ? "已逾期" : "待缴费");
                     textView7.setTextSize(12.0f);
                     textView7.setTextColor(-12676174);
                     linearLayout3.addView(textView7);

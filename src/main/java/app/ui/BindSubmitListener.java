@@ -9,6 +9,9 @@ import com.vellalor.app.HouseActivity;
 
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Sends the bind request for the building, unit and room typed into the inline form on the house
  * list.
@@ -32,18 +35,18 @@ public final class BindSubmitListener implements View.OnClickListener {
             int i = HouseActivity.$stable;
             EditText editText = this.buildingField;
             Editable buildingText = editText.getText();
-            x1.c_2.d(buildingText, "getText(...)");
-            boolean buildingBlank = D1.e_2.w0(buildingText);
+            Intrinsics.checkNotNullExpressionValue(buildingText, "getText(...)");
+            boolean buildingBlank = StringsKt.isBlank(buildingText);
             HouseActivity houseActivity = this.activity;
             // The fields are checked in order: building, unit, room. The request goes out only if
             // all three pass. Any failure shows the same single toast.
             if (!buildingBlank) {
                 Editable unitText = this.unitField.getText();
-                x1.c_2.d(unitText, "getText(...)");
-                if (!D1.e_2.w0(unitText)) {
+                Intrinsics.checkNotNullExpressionValue(unitText, "getText(...)");
+                if (!StringsKt.isBlank(unitText)) {
                     Editable roomText = this.roomField.getText();
-                    x1.c_2.d(roomText, "getText(...)");
-                    if (!D1.e_2.w0(roomText)) {
+                    Intrinsics.checkNotNullExpressionValue(roomText, "getText(...)");
+                    if (!StringsKt.isBlank(roomText)) {
                         String baseUrl = ApiClient.baseUrl;
                         // The text is read again at send time and sent as typed, without trimming.
                         // The community is always 1. Mode 2 on the callback handles the reply.

@@ -7,8 +7,11 @@ import android.content.SharedPreferences;
 
 import com.vellalor.app.LoginActivity;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Dialog button handler switched on kind: 0 runs the w1.a_2 callback held in target; any other
+ * Dialog button handler switched on kind: 0 runs the Function0 callback held in target; any other
  * kind treats target as a HomeFragment and logs the user out.
  */
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
@@ -24,20 +27,20 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
             case 0:
-                ((w1.a_2) this.target).a();
+                ((Function0) this.target).invoke();
                 return;
             default:
                 String baseUrl = ApiClient.baseUrl;
                 HomeFragment homeFragment = (HomeFragment) this.target;
-                SharedPreferences sharedPreferences = homeFragment.G().getSharedPreferences("vellalor", 0);
-                x1.c_2.d(sharedPreferences, "getSharedPreferences(...)");
+                SharedPreferences sharedPreferences = homeFragment.requireContext().getSharedPreferences("vellalor", 0);
+                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
                 // The token is dropped before LoginActivity starts, so the login screen finds no
                 // saved token; apply() writes it asynchronously.
                 sharedPreferences.edit().remove("token").apply();
-                homeFragment.L(new Intent(homeFragment.i(), LoginActivity.class));
+                homeFragment.startActivity(new Intent(homeFragment.getContext(), LoginActivity.class));
                 // Finishing the host keeps the logged-out screen off the back stack; nothing is
-                // finished when g() returns null.
-                Activity activity = homeFragment.g();
+                // finished when getActivity() returns null.
+                Activity activity = homeFragment.getActivity();
                 if (activity != null) {
                     activity.finish();
                     return;

@@ -5,11 +5,14 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Both kinds bind the response through NoticeBinder on the UI thread. They differ only in which
  * NoticeBinder constructor gets used: host first, or response first.
  */
-public final class DetailCallback implements w1.l_2 {
+public final class DetailCallback implements Function1 {
     public final int kind;
     public final HomeFragment2 host;
     public final Context context;
@@ -21,25 +24,25 @@ public final class DetailCallback implements w1.l_2 {
     }
 
     @Override
-    public final Object c(Object obj) {
+    public final Object invoke(Object obj) {
         int kind = this.kind;
         JSONObject response = (JSONObject) obj;
         switch (kind) {
             case 0:
                 HomeFragment2 host = this.host;
-                Activity activity = host.g();
+                Activity activity = host.getActivity();
                 // A detached fragment has no activity, so the response is dropped.
                 if (activity != null) {
                     activity.runOnUiThread(new NoticeBinder(host, response, context));
                 }
-                return l1.e_2.c;
+                return Unit.INSTANCE;
             default:
                 HomeFragment2 host2 = this.host;
-                Activity activity2 = host2.g();
+                Activity activity2 = host2.getActivity();
                 if (activity2 != null) {
                     activity2.runOnUiThread(new NoticeBinder(response, host2, context));
                 }
-                return l1.e_2.c;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -3,13 +3,13 @@ package app.ui;
 import android.app.Activity;
 import android.view.View;
 
-import app.callbacks.ActivityCallback;
+import callback.ResultCallback;
 
 import com.vellalor.app.DoorActivity;
 
 /**
  * Kind 0 finishes DoorActivity. Any other kind requests a fresh door QR code and hands the
- * response to ActivityCallback kind 7.
+ * response to ResultCallback kind 7.
  */
 public final class DoorClickListener implements View.OnClickListener {
     public final int kind;
@@ -31,7 +31,7 @@ public final class DoorClickListener implements View.OnClickListener {
             }
             default: {
                 int defaultIndex = DoorActivity.DEFAULT_INDEX;
-                ApiClient.get(activity, "/api/v1/door/qrcode", new ActivityCallback(7, activity));
+                ApiClient.get(activity, "/api/v1/door/qrcode", new ResultCallback(7, activity));
                 return;
             }
         }

@@ -106,10 +106,10 @@ class HomeFragment2 : Fragment() {
 
         // 加载数据
         context?.let { ctx ->
-            ApiClient.get(ctx, "/api/v1/user/houses", HomeDataCallback(this, ctx, 1))
+            ApiClient.get(ctx, "/api/v1/user/houses", DetailCallback(this, ctx, 1))
         }
         context?.let { ctx ->
-            ApiClient.get(ctx, "/api/v1/community/announcements", HomeDataCallback(this, ctx, 0))
+            ApiClient.get(ctx, "/api/v1/community/announcements", DetailCallback(this, ctx, 0))
         }
 
         return v

@@ -6,6 +6,8 @@ import com.vellalor.app.HouseActivity;
 
 import org.json.JSONObject;
 
+import app.text.StringFormatter;
+
 /**
  * Mode 0 asks the server to make this binding the default. Any other mode shows an unbind
  * confirmation.
@@ -31,7 +33,7 @@ public final class HouseActionListener implements View.OnClickListener {
                 int stable = HouseActivity.$stable;
                 String baseUrl = ApiClient.baseUrl;
                 // The request is keyed by bind_id, not by a house field. A missing key reads as 0.
-                String path = A.j_2.g("/api/v1/user/houses/", selectedHouse.optInt("bind_id"), "/default");
+                String path = StringFormatter.concat("/api/v1/user/houses/", selectedHouse.optInt("bind_id"), "/default");
                 ApiClient.post(houseActivity, path, new JSONObject(), new HouseResultCallback(houseActivity, 1));
                 break;
             }
@@ -40,7 +42,7 @@ public final class HouseActionListener implements View.OnClickListener {
                 // For example, building 3, unit 2 and room 501 read "确认解绑 3栋2单元501？".
                 String message = "确认解绑 " + selectedHouse.optString("building") + "栋" + selectedHouse.optString("unit")
                         + "单元" + selectedHouse.optString("room") + "？";
-                houseActivity.showConfirmDialog(message, new androidx.activity.d_2(houseActivity, 1));
+                houseActivity.showConfirmDialog(message, new UnbindResultTask(houseActivity, 0));
                 break;
             }
         }

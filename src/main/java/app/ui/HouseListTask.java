@@ -9,12 +9,17 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.listeners.NavClickListener;
+
 import com.vellalor.app.HouseActivity;
 
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs on the UI thread with a server response. Mode 0 reports the result of binding a house; any
@@ -69,7 +74,7 @@ public final class HouseListTask implements Runnable {
                 int length = houses != null ? houses.length() : 0;
                 int index = 0;
                 while (index < length) {
-                    x1.c_2.b(houses);
+                    Intrinsics.checkNotNull(houses);
                     // Each element is expected to be a JSON object, because its fields are read
                     // without a null check.
                     JSONObject house = houses.optJSONObject(index);
@@ -106,7 +111,7 @@ public final class HouseListTask implements Runnable {
                     linearLayout2.addView(HouseActivity.createChip(houseActivity, isDefault ? "默认房屋" : "我的房屋", -15765930, false, 12));
                     // Only the role "owner" gets the owner label. Any other value, including a
                     // missing one, keeps "成员".
-                    if (x1.c_2.a(house.optString("role"), "owner")) {
+                    if (Intrinsics.areEqual(house.optString("role"), "owner")) {
                         roleLabel = "业主";
                     }
                     linearLayout2.addView(HouseActivity.createChip(houseActivity, roleLabel, -10066330, false, 12));
@@ -170,7 +175,7 @@ public final class HouseListTask implements Runnable {
                     editText3.setHint("房号");
                     editText3.setSingleLine();
                     editText3.setGravity(17);
-                    for (EditText editText4 : (List<EditText>) m1.h_2.x(editTextArr)) {
+                    for (EditText editText4 : (List<EditText>) CollectionsKt.listOf(editTextArr)) {
                         // Width 0 with weight 1 gives three equal columns. The end margin also
                         // applies after the last field.
                         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, -2, 1.0f);
@@ -188,7 +193,7 @@ public final class HouseListTask implements Runnable {
                     break;
                 } else {
                     View buildChip = houseActivity.buildChip("＋ 绑定新房屋", -15765930, true, true);
-                    buildChip.setOnClickListener(new b1.NavClickListener(6, houseActivity));
+                    buildChip.setOnClickListener(new NavClickListener(6, houseActivity));
                     houseActivity.getContent().addView(buildChip);
                     break;
                 }

@@ -4,7 +4,10 @@ import com.vellalor.app.HouseActivity;
 
 import org.json.JSONObject;
 
-public final class HouseResultCallback implements w1.l_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class HouseResultCallback implements Function1 {
     public final int mode;
     public final HouseActivity activity;
 
@@ -14,7 +17,7 @@ public final class HouseResultCallback implements w1.l_2 {
     }
 
     @Override
-    public final Object c(Object res) {
+    public final Object invoke(Object res) {
         final HouseActivity activity = this.activity;
         final int i = this.mode;
         // The cast happens before the switch, so a non-null non-JSONObject result throws even in
@@ -28,18 +31,18 @@ public final class HouseResultCallback implements w1.l_2 {
             case 0: {
                 int index = HouseActivity.DEFAULT_INDEX;
                 activity.runOnUiThread(new HouseListTask(activity, json, 1));
-                return l1.e_2.c;
+                return Unit.INSTANCE;
             }
             // The result is ignored and only UnbindResultTask mode 1 runs.
             case 1: {
                 int index = HouseActivity.DEFAULT_INDEX;
                 activity.runOnUiThread(new UnbindResultTask(activity, 1));
-                return l1.e_2.c;
+                return Unit.INSTANCE;
             }
             default: {
                 int index = HouseActivity.DEFAULT_INDEX;
                 activity.runOnUiThread(new HouseListTask(activity, json, 0));
-                return l1.e_2.c;
+                return Unit.INSTANCE;
             }
         }
     }

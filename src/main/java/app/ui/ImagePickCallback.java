@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import com.vellalor.app.RepairActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -13,12 +15,15 @@ import java.io.InputStream;
 
 import org.json.JSONObject;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Serves as both a network callback and the image picker's result handler. As a network callback,
  * modes 0 and 2 are passed through to RepairListTask, and every other mode, including 3, becomes
  * mode 1.
  */
-public final class ImagePickCallback implements w1.l_2, androidx.activity.result.b {
+public final class ImagePickCallback implements Function1, ActivityResultCallback {
     public final int mode;
     public final RepairActivity activity;
 
@@ -27,8 +32,8 @@ public final class ImagePickCallback implements w1.l_2, androidx.activity.result
         this.activity = repairActivity;
     }
 
-    @Override // w1.l_2
-    public Object c(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public Object invoke(Object obj) {
         int i = this.mode;
         RepairActivity repairActivity = this.activity;
         JSONObject response = (JSONObject) obj;
@@ -49,11 +54,11 @@ public final class ImagePickCallback implements w1.l_2, androidx.activity.result
                 break;
             }
         }
-        return l1.e_2.c;
+        return Unit.INSTANCE;
     }
 
-    @Override // androidx.activity.result.b
-    public void a(Object obj) {
+    @Override // androidx.activity.result.ActivityResultCallback
+    public void onActivityResult(Object obj) {
         Uri uri = (Uri) obj;
         int i = RepairActivity.$stable;
         // A null uri means nothing was picked, and the current photo is kept.

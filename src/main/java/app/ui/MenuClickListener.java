@@ -5,9 +5,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.vellalor.app.HouseActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
-import F.i_2;
+import com.vellalor.app.HouseActivity;
 
 /**
  * The modes match the rows in HomeFragment: 0 opens the house screen, 1 and 2 show toasts, and
@@ -28,30 +29,28 @@ public final class MenuClickListener implements View.OnClickListener {
         HomeFragment homeFragment = this.fragment;
         switch (i) {
             case 0:
-                androidx.fragment.app.r_2 hostFragment = homeFragment;
-                Context context = hostFragment.i();
+                Fragment hostFragment = homeFragment;
+                Context context = hostFragment.getContext();
                 Intent intent = new Intent(context, (Class<?>) HouseActivity.class);
-                hostFragment.L(intent);
+                hostFragment.startActivity(intent);
                 break;
             case 1:
-                Toast.makeText(homeFragment.i(), "设置功能开发中", 0).show();
+                Toast.makeText(homeFragment.getContext(), "设置功能开发中", 0).show();
                 break;
             case 2:
-                Toast.makeText(homeFragment.i(), "栖邻 v2.2 · 栖于斯 邻于里", 0).show();
+                Toast.makeText(homeFragment.getContext(), "栖邻 v2.2 · 栖于斯 邻于里", 0).show();
                 break;
             default:
-                androidx.fragment.app.r_2 logoutFragment = homeFragment;
-                Context requiredContext = logoutFragment.G();
-                i_2 builder = new i_2(requiredContext);
-                ((e.b) builder.b).f = "确认退出登录？";
+                Fragment logoutFragment = homeFragment;
+                Context requiredContext = logoutFragment.requireContext();
+                AlertDialog.Builder builder = new AlertDialog.Builder(requiredContext);
+                builder.setMessage("确认退出登录？");
                 // Only the confirm button gets a listener. The cancel button is given null, so it
                 // does nothing beyond closing the dialog.
                 ConfirmClickListener confirmClickListener = new ConfirmClickListener(1, logoutFragment);
-                ((e.b) builder.b).g = "退出";
-                ((e.b) builder.b).h = confirmClickListener;
-                ((e.b) builder.b).i = "取消";
-                ((e.b) builder.b).j = null;
-                builder.a().show();
+                builder.setPositiveButton("退出", confirmClickListener);
+                builder.setNegativeButton("取消", null);
+                builder.create().show();
                 break;
         }
     }

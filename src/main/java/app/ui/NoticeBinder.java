@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Runs one of two bindings, chosen by constructor argument order: (data, host, context) sets mode
  * 0 and fills the single notice line; (host, data, context) sets mode 1 and rebuilds the
- * announcement list. If host.U is null, neither mode does anything.
+ * announcement list. If host.getView() is null, neither mode does anything.
  */
 public final class NoticeBinder implements Runnable {
     public final int mode;
@@ -46,7 +46,7 @@ public final class NoticeBinder implements Runnable {
                 } else {
                     items = null;
                 }
-                View frame = host.U;
+                View frame = host.getView();
                 if (frame != null) {
                     TextView textView = (TextView) frame.findViewById(R.id.tv_notice);
                     if (textView != null) {
@@ -58,7 +58,7 @@ public final class NoticeBinder implements Runnable {
                         }
                         // The "all notices" button is wired even when there are no items, as long
                         // as tv_notice exists.
-                        View frame2 = host.U;
+                        View frame2 = host.getView();
                         if (frame2 != null) {
                             View allButton = frame2.findViewById(R.id.btn_all_notices);
                             if (allButton != null) {
@@ -70,7 +70,7 @@ public final class NoticeBinder implements Runnable {
                 return;
             }
             default: {
-                View homeView = host.U;
+                View homeView = host.getView();
                 if (homeView != null) {
                     LinearLayout container = (LinearLayout) homeView.findViewById(R.id.announcement_container);
                     if (container != null) {
@@ -86,7 +86,7 @@ public final class NoticeBinder implements Runnable {
                         // Null data, a missing "data" key and an empty array all show the same
                         // placeholder.
                         if (items == null || items.length() == 0) {
-                            TextView emptyView = new TextView(host.i());
+                            TextView emptyView = new TextView(host.getContext());
                             emptyView.setText("暂无公告");
                             emptyView.setPadding(40, 40, 40, 40);
                             // This is an ARGB int, 0xFF999999, an opaque grey. Gravity 17 is
@@ -104,7 +104,7 @@ public final class NoticeBinder implements Runnable {
                                 if (item != null) {
                                     // Items with "pinned" equal to 1 get a pin prefix on the
                                     // title.
-                                    View itemView = host.j().inflate(R.layout.item_announcement, container, false);
+                                    View itemView = host.getLayoutInflater().inflate(R.layout.item_announcement, container, false);
                                     ((TextView) itemView.findViewById(R.id.tv_ann_title)).setText((item.optInt("pinned") == 1 ? "📌 " : "") + item.optString("title"));
                                     // Kind 0 opens the detail screen using the item's "id".
                                     itemView.setOnClickListener(new ActionClickListener3(this.host, this.context, item, 0));

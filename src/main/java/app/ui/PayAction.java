@@ -7,11 +7,16 @@ import com.vellalor.app.BillsActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Kind 0 pays the single bill with an empty-body POST; other kinds pay every bill that passes the
  * unpaid check in the bills response.
  */
-public final class PayAction implements w1.a_2 {
+public final class PayAction implements Function0 {
     public final int kind;
     public final BillsActivity activity;
     public final JSONObject bill;
@@ -23,7 +28,7 @@ public final class PayAction implements w1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 int defaultIndex = BillsActivity.DEFAULT_INDEX;
@@ -33,7 +38,7 @@ public final class PayAction implements w1.a_2 {
                 JSONObject body = new JSONObject();
                 BillsActivity billsActivity = this.activity;
                 ApiClient.post(billsActivity, path, body, new BillsSummaryCallback(billsActivity, 1));
-                return l1.e_2.c;
+                return Unit.INSTANCE;
             }
             default: {
                 int defaultIndex = BillsActivity.DEFAULT_INDEX;
@@ -46,23 +51,23 @@ public final class PayAction implements w1.a_2 {
                     if (billList != null) {
                         // One counter for the whole batch, so the refresh fires only after the
                         // last request completes.
-                        x1.f counter = new x1.f();
+                        Ref.IntRef counter = new Ref.IntRef();
                         int length = billList.length();
                         for (int i = 0; i < length; i++) {
                             JSONObject item = billList.optJSONObject(i);
-                            if (x1.c_2.a(item != null ? item.optString("status") : null, "unpaid")) {
+                            if (Intrinsics.areEqual(item != null ? item.optString("status") : null, "unpaid")) {
                                 String baseUrl = ApiClient.baseUrl;
                                 ApiClient.post(billsActivity2, StringFormatter.concat("/api/v1/bills/", item.optInt("id"), "/pay"), new JSONObject(), new PayAllCallback(counter, length, billsActivity2));
                             } else {
                                 // Entries failing the unpaid check, null entries included, count
                                 // as handled at once; otherwise the counter could never reach
                                 // length.
-                                counter.f++;
+                                counter.element++;
                             }
                         }
                     }
                 }
-                return l1.e_2.c;
+                return Unit.INSTANCE;
             }
         }
     }

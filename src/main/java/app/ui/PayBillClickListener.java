@@ -6,6 +6,8 @@ import com.vellalor.app.BillsActivity;
 
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A bill whose status matches "paid" does nothing. Any other status opens a second confirm, and
  * PayAction kind 0 then posts the payment.
@@ -23,7 +25,7 @@ public final class PayBillClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int i) {
         int defaultIndex = BillsActivity.DEFAULT_INDEX;
         JSONObject bill = this.bill;
-        if (!x1.c_2.a(bill.optString("status"), "paid")) {
+        if (!Intrinsics.areEqual(bill.optString("status"), "paid")) {
             BillsActivity billsActivity = this.activity;
             billsActivity.showConfirmDialog("确认缴纳？（模拟支付）", new PayAction(billsActivity, bill, 0));
         }

@@ -1,25 +1,31 @@
 package app.ui;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 import app.listeners.NavClickListener;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Loads posts when the view is created and again in A() whenever a view exists. Both pass the root
+ * Loads posts when the view is created and again in onResume() whenever a view exists. Both pass the root
  * view to ResponseHandler kind 1, which fills it on the UI thread.
  */
-public final class PostsFragment extends androidx.fragment.app.r_2 {
+public final class PostsFragment extends Fragment {
 
     @Override
-    public final void A() {
-        C = true;
-        View view = E;
-        // Nothing is sent without a view or a context, so A() before v() does nothing.
+    public final void onResume() {
+        super.onResume();
+        View view = getView();
+        // Nothing is sent without a view or a context, so onResume() before onCreateView() does
+        // nothing.
         if (view != null) {
-            Context context = i();
+            Context context = getContext();
             if (context != null) {
                 ApiClient.get(context, "/api/v1/community/posts", new ResponseHandler(this, 1, view));
             }
@@ -27,11 +33,11 @@ public final class PostsFragment extends androidx.fragment.app.r_2 {
     }
 
     @Override
-    public final View v(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        x1.c_2.e(layoutInflater, "i");
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "i");
         View inflate = layoutInflater.inflate(2131427377, viewGroup, false);
         inflate.findViewById(2131231067).setOnClickListener(new NavClickListener(5, this));
-        Context context = i();
+        Context context = getContext();
         if (context != null) {
             ApiClient.get(context, "/api/v1/community/posts", new ResponseHandler(this, 1, inflate));
         }

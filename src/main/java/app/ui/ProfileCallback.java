@@ -5,11 +5,14 @@ import android.view.View;
 
 import org.json.JSONObject;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Receives a profile response (mode 0) or a house list response (mode 1) and moves the view update
  * onto the UI thread.
  */
-public final class ProfileCallback implements w1.l_2 {
+public final class ProfileCallback implements Function1 {
     public final int mode;
     public final HomeFragment fragment;
     public final View view;
@@ -20,23 +23,23 @@ public final class ProfileCallback implements w1.l_2 {
         this.view = view;
     }
 
-    @Override // w1.l_2
-    public final Object c(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
         JSONObject response = (JSONObject) obj;
         switch (this.mode) {
             case 0:
-                Activity activity = this.fragment.g();
+                Activity activity = this.fragment.getActivity();
                 // With no host activity the response is dropped and no view is touched.
                 if (activity != null) {
                     activity.runOnUiThread(new ProfileViewUpdater(response, this.view, 0));
                 }
-                return l1.e_2.c;
+                return Unit.INSTANCE;
             default:
-                Activity hostActivity = this.fragment.g();
+                Activity hostActivity = this.fragment.getActivity();
                 if (hostActivity != null) {
                     hostActivity.runOnUiThread(new ProfileViewUpdater(response, this.view, 1));
                 }
-                return l1.e_2.c;
+                return Unit.INSTANCE;
         }
     }
 }

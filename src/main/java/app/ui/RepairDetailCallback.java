@@ -4,14 +4,14 @@ import com.vellalor.app.RepairDetailActivity;
 
 import org.json.JSONObject;
 
-import functions.Callback;
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Bridges a network result to RepairDetailTask on the UI thread. Variant 0 renders the detail, and
  * every other variant maps to task variant 1, which toasts and finishes.
  */
-public final class RepairDetailCallback implements Callback {
+public final class RepairDetailCallback implements Function1 {
     public final int variant;
     public final RepairDetailActivity activity;
 
@@ -20,8 +20,8 @@ public final class RepairDetailCallback implements Callback {
         this.activity = repairDetailActivity;
     }
 
-    @Override // functions.Callback
-    public final Object onResult(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
         RepairDetailActivity repairDetailActivity = this.activity;
         switch (this.variant) {
             case 0:

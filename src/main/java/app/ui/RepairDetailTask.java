@@ -9,8 +9,8 @@ import com.vellalor.app.RepairDetailActivity;
 
 import org.json.JSONObject;
 
-import listeners.NavClickListener;
-import checks.Intrinsics;
+import app.listeners.NavClickListener;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs on the UI thread. Variant 0 rebuilds the work-order detail, and any other variant shows the
@@ -52,7 +52,7 @@ public final class RepairDetailTask implements Runnable {
                     linearLayout.setBackground(gradientDrawable);
                     linearLayout.setPadding(32, 28, 32, 28);
                     String strOptString2 = jSONObjectOptJSONObject.optString("title");
-                    Intrinsics.d(strOptString2, "optString(...)");
+                    Intrinsics.checkNotNullExpressionValue(strOptString2, "optString(...)");
                     linearLayout.addView(repairDetailActivity.createTextView(strOptString2, 17, true));
                     linearLayout.addView(repairDetailActivity.createTextView("#" + jSONObjectOptJSONObject.optInt("id") + " · " + jSONObjectOptJSONObject.optString("status_label") + " · " + jSONObjectOptJSONObject.optString("created_at"), 12, false));
                     StringBuilder sb = new StringBuilder();
@@ -76,7 +76,7 @@ public final class RepairDetailTask implements Runnable {
                     linearLayout.addView(repairDetailActivity.createTextView(strOptString, 14, false));
                     repairDetailActivity.getContent().addView(linearLayout);
                     String strOptString4 = jSONObjectOptJSONObject.optString("handler_note");
-                    Intrinsics.d(strOptString4, "optString(...)");
+                    Intrinsics.checkNotNullExpressionValue(strOptString4, "optString(...)");
                     // The feedback card is added only when the note is non-empty.
                     if (strOptString4.length() > 0) {
                         LinearLayout linearLayout2 = new LinearLayout(repairDetailActivity);
@@ -88,13 +88,13 @@ public final class RepairDetailTask implements Runnable {
                         linearLayout2.setPadding(32, 28, 32, 28);
                         linearLayout2.addView(repairDetailActivity.createTextView("物业处理反馈", 15, true));
                         String strOptString5 = jSONObjectOptJSONObject.optString("handler_note");
-                        Intrinsics.d(strOptString5, "optString(...)");
+                        Intrinsics.checkNotNullExpressionValue(strOptString5, "optString(...)");
                         linearLayout2.addView(repairDetailActivity.createTextView(strOptString5, 14, false));
                         repairDetailActivity.getContent().addView(linearLayout2);
                     }
                     // The cancel button appears only when status is exactly "new". Any other
                     // value, including a missing status, shows no button.
-                    if (Intrinsics.a(jSONObjectOptJSONObject.optString("status"), "new")) {
+                    if (Intrinsics.areEqual(jSONObjectOptJSONObject.optString("status"), "new")) {
                         Button button = new Button(repairDetailActivity);
                         button.setText("取消工单");
                         button.setBackgroundTintList(ColorStateList.valueOf(-4179669));

@@ -8,9 +8,9 @@ import com.vellalor.app.RepairActivity;
 
 import java.util.Map;
 
-import collections.Maps;
-import checks.Intrinsics;
-import lang.Pair;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -58,7 +58,7 @@ public final class RepairListTask implements Runnable {
                     };
                     // Keys are raw status codes. Each value pairs the badge label with its text
                     // color.
-                    Map statusStyles = Maps.mapOf(pairs);
+                    Map statusStyles = MapsKt.mapOf(pairs);
                     int length = items.length();
                     for (int index = 0; index < length; index++) {
                         JSONObject item = items.optJSONObject(index);
@@ -94,9 +94,9 @@ public final class RepairListTask implements Runnable {
                                 status = new Pair(item.optString("status"), Integer.valueOf(-6710887));
                             }
                             TextView badge = new TextView(repairActivity);
-                            badge.setText((CharSequence) status.first);
+                            badge.setText((CharSequence) status.getFirst());
                             badge.setTextSize(12.0f);
-                            badge.setTextColor(((Number) status.second).intValue());
+                            badge.setTextColor(((Number) status.getSecond()).intValue());
                             GradientDrawable badgeBackground = new GradientDrawable();
                             badgeBackground.setColor(285212672);
                             badgeBackground.setCornerRadius(30.0f);
@@ -116,7 +116,7 @@ public final class RepairListTask implements Runnable {
                             info.setPadding(0, 8, 0, 0);
                             card.addView(info);
                             String note = item.optString("handler_note");
-                            Intrinsics.d(note, "optString(...)");
+                            Intrinsics.checkNotNullExpressionValue(note, "optString(...)");
                             // optString returns "" for a missing key, so the feedback line appears
                             // only when the note is non-empty.
                             if (note.length() > 0) {

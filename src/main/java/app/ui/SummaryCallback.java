@@ -4,11 +4,14 @@ import com.vellalor.app.BillsActivity;
 
 import org.json.JSONObject;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Last step of the bills chain. Field names differ from the renderer's: summary feeds
  * BillsRenderer's summary and bills feeds its overview, with the new response as the bill list.
  */
-public final class SummaryCallback implements w1.l_2 {
+public final class SummaryCallback implements Function1 {
     public final BillsActivity activity;
     public final JSONObject bills;
     public final JSONObject summary;
@@ -20,13 +23,13 @@ public final class SummaryCallback implements w1.l_2 {
     }
 
     @Override
-    public final Object c(Object obj) {
+    public final Object invoke(Object obj) {
         JSONObject billsResponse = (JSONObject) obj;
         int defaultIndex = BillsActivity.DEFAULT_INDEX;
         BillsActivity billsActivity = this.activity;
         JSONObject summary = this.summary;
         JSONObject bills = this.bills;
         billsActivity.runOnUiThread(new BillsRenderer(billsActivity, summary, bills, billsResponse));
-        return l1.e_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -2,13 +2,25 @@ package app.ui;
 
 import com.vellalor.app.HouseActivity;
 
-public final class UnbindResultTask implements Runnable {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Also the unbind confirmation's action: invoke runs it on the caller's thread.
+ */
+public final class UnbindResultTask implements Runnable, Function0 {
     public final int mode;
     public final HouseActivity activity;
 
     public UnbindResultTask(HouseActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        run();
+        return Unit.INSTANCE;
     }
 
     @Override

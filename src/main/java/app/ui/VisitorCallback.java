@@ -4,14 +4,14 @@ import com.vellalor.app.VisitorActivity;
 
 import org.json.JSONObject;
 
-import functions.Callback;
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards a network result to VisitorTask on the UI thread. Variant 0 uses the two-argument
  * constructor, variant 1 passes 1, and every other value collapses to 2.
  */
-public final class VisitorCallback implements Callback {
+public final class VisitorCallback implements Function1 {
     public final int variant;
     public final VisitorActivity activity;
 
@@ -20,8 +20,8 @@ public final class VisitorCallback implements Callback {
         this.activity = visitorActivity;
     }
 
-    @Override // functions.Callback
-    public final Object onResult(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
         VisitorActivity visitorActivity = this.activity;
         switch (this.variant) {
             case 0:

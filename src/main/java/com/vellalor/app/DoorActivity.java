@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import activity.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import callback.ResultCallback;
 
@@ -15,7 +15,8 @@ import java.util.Timer;
 import app.ui.ApiClient;
 import app.ui.DoorClickListener;
 
-public final class DoorActivity extends CompatActivity {
+public final class DoorActivity extends AppCompatActivity {
+    public static final int DEFAULT_INDEX = 0;
     public final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Starts at 30 seconds.

@@ -10,7 +10,8 @@ import app.ui.BaseListActivity;
 import app.ui.HouseResultCallback;
 
 public final class HouseActivity extends BaseListActivity {
-    public boolean loaded;
+    public static final int $stable = 0;
+    public boolean selected;
 
     /**
      * Bit 4 of mask forces a filled chip: mask 4 ignores outlined, while mask 0 passes it through.

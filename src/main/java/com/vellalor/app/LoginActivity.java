@@ -7,13 +7,14 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
-import activity.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.ActionClickListener3;
 import app.ui.ApiClient;
 import app.ui.BindFormWatcher;
 
-public final class LoginActivity extends CompatActivity {
+public final class LoginActivity extends AppCompatActivity {
+    public static final int DEFAULT_INDEX = 0;
     public int pendingRequests;
     public final Handler handler = new Handler(Looper.getMainLooper());
 

@@ -3,22 +3,19 @@ package com.vellalor.app;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-
-import activity.CompatActivity;
 
 import java.util.Collection;
 import java.util.Map;
 
-import stdlib.CollectionHelpers;
-import stdlib.Maps;
-
-import tuple.Pair;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import app.ui.ApiClient;
 import app.ui.HomeFragment;
@@ -27,7 +24,7 @@ import app.ui.PostsFragment;
 import app.ui.ResponseHandler;
 import app.ui.ServiceFragment;
 
-public final class MainActivity extends CompatActivity {
+public final class MainActivity extends AppCompatActivity {
     public final Map tabs;
     public Fragment defaultTab;
 
@@ -44,16 +41,16 @@ public final class MainActivity extends CompatActivity {
             return;
         }
         BottomNavigationView nav = (BottomNavigationView) findViewById(2131230822);
-        FragmentManager fm = ((t_2) this.fragments.host).d;
-        BackStackRecord tx = new BackStackRecord(fm);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction tx = fm.beginTransaction();
         // Every tab fragment is added to the same container in one transaction; defaultTab is the
-        // one passed to h.
+        // one shown.
         for (Fragment tab : (Collection<Fragment>) this.tabs.values()) {
-            tx.doAddOp(2131230855, tab, null, 1);
-            tx.g(tab);
+            tx.add(2131230855, tab);
+            tx.hide(tab);
         }
-        tx.h(this.defaultTab);
-        tx.d(false);
+        tx.show(this.defaultTab);
+        tx.commit();
         // The listener gets the same fragment manager used for the transaction above.
         nav.setOnItemSelectedListener(new ResponseHandler(this, 3, fm));
     }
@@ -64,7 +61,7 @@ public final class MainActivity extends CompatActivity {
      */
     public MainActivity() {
         Pair[] pairs = new Pair[]{new Pair(2131231054, new HomeFragment2()), new Pair(2131231056, new ServiceFragment()), new Pair(2131231053, new PostsFragment()), new Pair(2131231055, new HomeFragment())};
-        this.tabs = Maps.mapOf(pairs);
-        this.defaultTab = (Fragment) CollectionHelpers.first(this.tabs.values());
+        this.tabs = MapsKt.mapOf(pairs);
+        this.defaultTab = (Fragment) CollectionsKt.first(this.tabs.values());
     }
 }

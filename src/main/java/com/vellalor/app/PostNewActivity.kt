@@ -11,7 +11,7 @@ import app.ui.ActionClickListener
 import app.ui.BaseListActivity
 
 class PostNewActivity : BaseListActivity() {
-    override val titleText = "发动态"
+    override fun getTitleText() = "发动态"
 
     override fun loadData() {
         val card = LinearLayout(this).apply {

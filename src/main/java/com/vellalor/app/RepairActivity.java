@@ -12,11 +12,11 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.fragment.app.E_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import listener.NavClickListener;
+import app.listeners.NavClickListener;
 
-import stdlib.ArraysKt;
+import kotlin.collections.ArraysKt;
 
 import app.ui.ApiClient;
 import app.ui.BaseListActivity;
@@ -26,6 +26,7 @@ import app.ui.RepairSubmitListener;
 import org.json.JSONObject;
 
 public final class RepairActivity extends BaseListActivity {
+    public static final int $stable = 0;
     public byte[] photoBytes;
     public ImageView photoPreview;
     public final ActivityResultLauncher requestLauncher;
@@ -52,13 +53,12 @@ public final class RepairActivity extends BaseListActivity {
 
     /**
      * The launcher is registered in the constructor, before the activity starts, as activity
-     * result APIs require. The key suffix comes from an incrementing counter, which keeps each key
-     * unique.
+     * result APIs require.
      */
     public RepairActivity() {
-        E_2 contract = new E_2(1);
+        ActivityResultContracts.GetContent contract = new ActivityResultContracts.GetContent();
         ImagePickCallback callback = new ImagePickCallback(this, 1);
-        this.requestLauncher = activityResultRegistry.register("activity_rq#" + nextLocalRequestCode.getAndIncrement(), this, contract, callback);
+        this.requestLauncher = registerForActivityResult(contract, callback);
     }
 
     @Override 

@@ -1,0 +1,149 @@
+package com.vellalor.app;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
+
+import app.ui.ApiClient;
+
+import org.json.JSONObject;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The tests' side of the backend stand-in: starts stubs/backend.py once, points ApiClient.baseUrl
+ * at it, keeps the SMS codes it prints, and waits for answers by running the main looper.
+ */
+public final class StandIn {
+    private static Process process;
+    private static String baseUrl;
+    private static final Map<String, String> codes = new ConcurrentHashMap<>();
+    private static final AtomicLong phones = new AtomicLong(System.nanoTime() % 100000000L);
+
+    public static synchronized void start() throws IOException {
+        if (process == null) {
+            process = new ProcessBuilder("python3", "stubs/backend.py", "0")
+                    .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+            String listen = out.readLine();
+            baseUrl = "http://127.0.0.1:" + listen.substring("LISTEN ".length());
+            Thread reader = new Thread(() -> {
+                try {
+                    for (String line; (line = out.readLine()) != null; ) {
+                        System.out.println("stand-in: " + line);
+                        if (line.startsWith("SMS ")) {
+                            codes.put(line.substring(4, line.indexOf(':')), line.substring(line.indexOf(':') + 2));
+                        }
+                    }
+                } catch (IOException ignored) {
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+        }
+        ApiClient.baseUrl = baseUrl;
+    }
+
+    /** A phone number that no test has used yet. */
+    public static String newPhone() {
+        return String.format("139%08d", phones.incrementAndGet() % 100000000L);
+    }
+
+    /** The code the stand-in printed for that phone, taken once. */
+    public static String smsCode(String phone) {
+        waitFor(() -> codes.containsKey(phone));
+        return codes.remove(phone);
+    }
+
+    /** Logs a new phone in on the stand-in and stores its token as the app does; returns the token. */
+    public static String login(Context context, String phone) throws Exception {
+        start();
+        call("POST", "/api/v1/auth/sms/send", null, new JSONObject().put("phone", phone));
+        String token = call("POST", "/api/v1/auth/sms/login", null,
+                new JSONObject().put("phone", phone).put("code", smsCode(phone))).getJSONObject("data").getString("token");
+        context.getSharedPreferences("vellalor", 0).edit().putString("token", token).commit();
+        return token;
+    }
+
+    public static JSONObject call(String method, String path, String token, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("Authorization", "Bearer " + (token == null ? "" : token));
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream os = connection.getOutputStream()) {
+                os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        boolean ok = connection.getResponseCode() < 400;
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                ok ? connection.getInputStream() : connection.getErrorStream(), StandardCharsets.UTF_8))) {
+            StringBuilder sb = new StringBuilder();
+            for (String line; (line = in.readLine()) != null; ) {
+                sb.append(line);
+            }
+            return new JSONObject(sb.toString());
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts (and hints of empty fields) a view tree shows, in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            CharSequence text = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
