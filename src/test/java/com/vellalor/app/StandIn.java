@@ -37,28 +37,31 @@ public final class StandIn {
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
     private static final AtomicLong phones = new AtomicLong(System.nanoTime() % 100000000L);
 
+    /** Starts a fresh stand-in (seed state only), stopping the one before, and points the app at it. */
     public static synchronized void start() throws IOException {
-        if (process == null) {
-            process = new ProcessBuilder("python3", "stubs/backend.py", "0")
-                    .redirectError(ProcessBuilder.Redirect.INHERIT).start();
-            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-            BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
-            String listen = out.readLine();
-            baseUrl = "http://127.0.0.1:" + listen.substring("LISTEN ".length());
-            Thread reader = new Thread(() -> {
-                try {
-                    for (String line; (line = out.readLine()) != null; ) {
-                        System.out.println("stand-in: " + line);
-                        if (line.startsWith("SMS ")) {
-                            codes.put(line.substring(4, line.indexOf(':')), line.substring(line.indexOf(':') + 2));
-                        }
-                    }
-                } catch (IOException ignored) {
-                }
-            });
-            reader.setDaemon(true);
-            reader.start();
+        if (process != null) {
+            process.destroy();
+        } else {
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> process.destroy()));
         }
+        process = new ProcessBuilder("python3", "stubs/backend.py", "0")
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+        baseUrl = "http://127.0.0.1:" + out.readLine().substring("LISTEN ".length());
+        Thread reader = new Thread(() -> {
+            try {
+                for (String line; (line = out.readLine()) != null; ) {
+                    System.out.println("stand-in: " + line);
+                    if (line.startsWith("SMS ")) {
+                        codes.put(line.substring(4, line.indexOf(':')), line.substring(line.indexOf(':') + 2));
+                    }
+                }
+            } catch (IOException ignored) {
+                // the stand-in was stopped
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
         ApiClient.baseUrl = baseUrl;
     }
 
@@ -73,9 +76,8 @@ public final class StandIn {
         return codes.remove(phone);
     }
 
-    /** Logs a new phone in on the stand-in and stores its token as the app does; returns the token. */
+    /** Logs a phone in on the stand-in and stores its token as the app does; returns the token. */
     public static String login(Context context, String phone) throws Exception {
-        start();
         call("POST", "/api/v1/auth/sms/send", null, new JSONObject().put("phone", phone));
         String token = call("POST", "/api/v1/auth/sms/login", null,
                 new JSONObject().put("phone", phone).put("code", smsCode(phone))).getJSONObject("data").getString("token");
