@@ -55,7 +55,7 @@ public final class PayAction implements Function0 {
                         int length = billList.length();
                         for (int i = 0; i < length; i++) {
                             JSONObject item = billList.optJSONObject(i);
-                            if (Intrinsics.areEqual(item != null ? item.optString("status") : null, "unpaid")) {
+                            if (item != null && !Intrinsics.areEqual(item.optString("status"), "paid")) {
                                 String baseUrl = ApiClient.baseUrl;
                                 ApiClient.post(billsActivity2, StringFormatter.concat("/api/v1/bills/", item.optInt("id"), "/pay"), new JSONObject(), new PayAllCallback(counter, length, billsActivity2));
                             } else {
