@@ -16,10 +16,10 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The start: opens the manifest's launcher activity on the backend stand-in and prints the texts
- * the opened screen shows (README: mvn -q test -Dtest=AppStart).
+ * the opened screen shows (README: mvn -q test -Dtest=AppStartTest).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStart {
+public class AppStartTest {
     @Test
     public void opensTheLauncherActivity() throws Exception {
         StandIn.start();
