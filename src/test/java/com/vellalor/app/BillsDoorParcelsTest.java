@@ -3,19 +3,12 @@ package com.vellalor.app;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import app.ui.BillsRenderer;
-
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -147,43 +140,28 @@ public class BillsDoorParcelsTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    private static String qr(DoorActivity a) {
-        if (a.qrCodeView.getDrawable() == null) {
-            return null;
-        }
-        Bitmap bm = ((BitmapDrawable) a.qrCodeView.getDrawable()).getBitmap();
-        int[] px = new int[bm.getWidth() * bm.getHeight()];
-        bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
-        try {
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)))).getText();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void doorPassShowsRefreshesAndExpires() {
         ActivityController<DoorActivity> c = Robolectric.buildActivity(DoorActivity.class).setup();
         DoorActivity a = c.get();
-        StandIn.waitFor(() -> qr(a) != null);
-        String first = qr(a);
+        StandIn.waitFor(() -> StandIn.qr(a.qrCodeView) != null);
+        String first = StandIn.qr(a.qrCodeView);
         assertTrue(first, first.matches("QLDOOR:[0-9a-f]{12}"));
         assertEquals(30, a.countdownSeconds);
 
         a.findViewById(R.id.refresh).performClick();
-        StandIn.waitFor(() -> !qr(a).equals(first));
-        String second = qr(a);
+        StandIn.waitFor(() -> !StandIn.qr(a.qrCodeView).equals(first));
+        String second = StandIn.qr(a.qrCodeView);
         // the code runs out: a new one comes by itself
         a.countdownSeconds = 1;
-        StandIn.waitFor(() -> !qr(a).equals(second));
-        assertTrue(qr(a).startsWith("QLDOOR:"));
+        StandIn.waitFor(() -> !StandIn.qr(a.qrCodeView).equals(second));
+        assertTrue(StandIn.qr(a.qrCodeView).startsWith("QLDOOR:"));
 
         context.getSharedPreferences("vellalor", 0).edit().putString("token", "stale").commit();
-        String third = qr(a);
+        String third = StandIn.qr(a.qrCodeView);
         a.findViewById(R.id.refresh).performClick();
         StandIn.waitFor(() -> "未登录".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(third, qr(a));
+        assertEquals(third, StandIn.qr(a.qrCodeView));
 
         c.pause().stop().destroy();
         assertThrows(IllegalStateException.class, () -> a.refreshTimer.schedule(new TimerTask() {

@@ -11,14 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
-
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -102,12 +95,12 @@ public class HousesRepairsVisitorsTest {
         waitToast("请填写完整");
         settle();
         assertEquals(1, ShadowToast.shownToastCount());
-        find(root(a), "  ").setText("999");
+        StandIn.find(root(a), "  ").setText("999");
         click(a, "绑定");
         waitToast("房屋不存在");
         settle();
         assertEquals(2, ShadowToast.shownToastCount());
-        assertNotNull(find(root(a), "绑定新房屋（小区：栖邻雅苑）"));
+        assertNotNull(StandIn.find(root(a), "绑定新房屋（小区：栖邻雅苑）"));
         assertEquals(0, get("/api/v1/user/houses", t).length());
     }
 
@@ -168,7 +161,7 @@ public class HousesRepairsVisitorsTest {
         String t = login("13800000002");
         RepairActivity r = Robolectric.buildActivity(RepairActivity.class).setup().get();
         waitText(r, "阳台推拉门卡住");
-        ((View) find(root(r), "阳台推拉门卡住").getParent().getParent()).performClick();
+        ((View) StandIn.find(root(r), "阳台推拉门卡住").getParent().getParent()).performClick();
         Intent i = shadowOf(r).getNextStartedActivity();
         assertEquals(RepairDetailActivity.class.getName(), i.getComponent().getClassName());
         RepairDetailActivity a = Robolectric.buildActivity(RepairDetailActivity.class, i).setup().get();
@@ -198,13 +191,13 @@ public class HousesRepairsVisitorsTest {
         VisitorActivity a = Robolectric.buildActivity(VisitorActivity.class).setup().get();
         waitText(a, "还没有邀请记录");
         String date = "\uD83D\uDCC5 到访日期：";
-        assertNotNull(find(root(a), date + String.format("%tF", Calendar.getInstance())));
-        find(root(a), date + a.visitDate).performClick();
+        assertNotNull(StandIn.find(root(a), date + String.format("%tF", Calendar.getInstance())));
+        StandIn.find(root(a), date + a.visitDate).performClick();
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(2027, 1, 3);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> true);
-        assertNotNull(find(root(a), date + "2027-02-03"));
+        assertNotNull(StandIn.find(root(a), date + "2027-02-03"));
         type(a, "访客姓名", "张三");
         type(a, "访客手机号（选填）", "13911112222");
         click(a, "生成通行证");
@@ -222,7 +215,7 @@ public class HousesRepairsVisitorsTest {
         type(a, "访客姓名", " ");
         click(a, "生成通行证");
         waitToast("请填写访客姓名");
-        find(root(a), " ").setText("张三");
+        StandIn.find(root(a), " ").setText("张三");
         click(a, "生成通行证");
         waitToast("请先绑定房屋");
         settle();
@@ -244,8 +237,8 @@ public class HousesRepairsVisitorsTest {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         View v = d.getWindow().getDecorView();
         assertEquals(asList("周先生 的通行证", "2027-01-05 当天有效", "C81D0F5A", "撤销通行证"), StandIn.texts(v));
-        assertEquals("QLVISIT:C81D0F5A", qr(v));
-        click(v, "撤销通行证");
+        assertEquals("QLVISIT:C81D0F5A", StandIn.qr(v));
+        StandIn.click(v, "撤销通行证");
         assertFalse(d.isShowing());
         // The redraw does not wait for the revoke's answer: let the stand-in take it before the
         // main looper runs the redraw's list request.
@@ -286,57 +279,20 @@ public class HousesRepairsVisitorsTest {
         return l.subList(l.indexOf("我的邀请") + 1, l.size());
     }
 
-    private static String qr(View v) throws Exception {
-        if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {
-            Bitmap b = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
-            int[] px = new int[b.getWidth() * b.getHeight()];
-            b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            String s = qr(((ViewGroup) v).getChildAt(i));
-            if (s != null) {
-                return s;
-            }
-        }
-        return null;
-    }
-
-    private static TextView find(View v, String s) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && StandIn.texts(v).contains(s)) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView f = find(((ViewGroup) v).getChildAt(i), s);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
-    }
-
     private static View root(Activity a) {
         return a.getWindow().getDecorView();
     }
 
     private static void click(Activity a, String s) {
-        click(root(a), s);
-    }
-
-    private static void click(View v, String s) {
-        assertTrue(s, find(v, s).performClick());
+        StandIn.click(root(a), s);
     }
 
     private static void type(Activity a, String hint, String s) {
-        find(root(a), hint).setText(s);
+        StandIn.find(root(a), hint).setText(s);
     }
 
     private static void waitText(Activity a, String s) {
-        StandIn.waitFor(() -> find(root(a), s) != null);
+        StandIn.waitFor(() -> StandIn.find(root(a), s) != null);
     }
 
     private static void waitToast(String s) {

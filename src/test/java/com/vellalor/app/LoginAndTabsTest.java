@@ -169,7 +169,7 @@ public class LoginAndTabsTest {
                 {"报事报修", RepairActivity.class}, {"快递代收", ExpressActivity.class}, {"小区公告", AnnounceActivity.class},
                 {"邻里互助", PostListActivity.class}, {"我的房屋", HouseActivity.class}};
         opens(main, home.findViewById(R.id.menuList), cells);
-        click(home, "联系管家");
+        StandIn.click(home, "联系管家");
         assertEquals("管家电话：0000-000000", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
@@ -182,7 +182,7 @@ public class LoginAndTabsTest {
                 {"访客邀请", VisitorActivity.class}, {"快递代收", ExpressActivity.class}, {"房屋管理", HouseActivity.class},
                 {"门禁通行", DoorActivity.class}, {"小区公告", AnnounceActivity.class}};
         opens(main, services.findViewById(R.id.menuList), cells);
-        click(services, "联系管家");
+        StandIn.click(services, "联系管家");
         assertNull(shadowOf(main).getNextStartedActivity());
         assertNull(ShadowToast.getLatestToast());
     }
@@ -227,6 +227,8 @@ public class LoginAndTabsTest {
     }
 
     private static View tab(MainActivity main, int item) {
+        main.findViewById(item).performClick();
+        StandIn.waitFor(() -> true);
         return ((Fragment) main.tabs.get(item)).getView();
     }
 
@@ -247,29 +249,9 @@ public class LoginAndTabsTest {
 
     private static void opens(Activity a, ViewGroup list, Object[][] cells) {
         for (Object[] cell : cells) {
-            click(list, (String) cell[0]);
+            StandIn.click(list, (String) cell[0]);
             assertEquals((String) cell[0], ((Class<?>) cell[1]).getName(), next(a));
         }
     }
 
-    private static void click(View root, String text) {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

@@ -3,11 +3,8 @@ package com.vellalor.app;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import app.ui.BaseListActivity;
 import app.ui.PostsFragment;
@@ -46,22 +43,6 @@ public class NoticesPostsTest {
         StandIn.waitFor(() -> !StandIn.texts(a.getContent()).contains("加载中…"));
         return a;
     }
-
-    /** The view showing that text or hint. */
-    private static View find(View v, String text) {
-        if (v instanceof TextView && (text.equals(((TextView) v).getText().toString())
-                || text.equals(String.valueOf(((TextView) v).getHint())))) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void assertOpens(Activity from, Class<?> cls, int id) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());
@@ -132,8 +113,8 @@ public class NoticesPostsTest {
     @Test
     public void likeCountsOnTheShownPost() throws Exception {
         PostDetailActivity a = open(PostDetailActivity.class, 2);
-        find(a.getContent(), "👍 点赞 9").performClick();
-        StandIn.waitFor(() -> find(a.getContent(), "👍 点赞 10") != null);
+        StandIn.find(a.getContent(), "👍 点赞 9").performClick();
+        StandIn.waitFor(() -> StandIn.find(a.getContent(), "👍 点赞 10") != null);
         assertEquals(10, post(2).getInt("like_count"));
         assertEquals(4, post(1).getInt("like_count"));
     }
@@ -141,11 +122,11 @@ public class NoticesPostsTest {
     @Test
     public void blankCommentSendsNothingAndACommentIsPostedTrimmed() throws Exception {
         PostDetailActivity a = open(PostDetailActivity.class, 2);
-        EditText input = (EditText) find(a.getContent(), "友善评论，温暖邻里");
+        EditText input = (EditText) StandIn.find(a.getContent(), "友善评论，温暖邻里");
         input.setText("   ");
-        find(a.getContent(), "发送").performClick();
+        StandIn.find(a.getContent(), "发送").performClick();
         input.setText("  借个梯子 ");
-        find(a.getContent(), "发送").performClick();
+        StandIn.find(a.getContent(), "发送").performClick();
         StandIn.waitFor(() -> StandIn.texts(a.getContent()).contains("王晓明：借个梯子"));
         assertEquals("", input.getText().toString());
         assertTrue(StandIn.texts(a.getContent()).contains("评论（1）"));
@@ -158,15 +139,15 @@ public class NoticesPostsTest {
     @Test
     public void blankPostSendsNothingAndANewPostHeadsTheList() throws Exception {
         PostNewActivity a = Robolectric.buildActivity(PostNewActivity.class).setup().get();
-        EditText input = (EditText) find(a.getContent(), "分享小区生活、求助互助、闲置交换…");
+        EditText input = (EditText) StandIn.find(a.getContent(), "分享小区生活、求助互助、闲置交换…");
         input.setText("  ");
-        find(a.getContent(), "发布").performClick();
+        StandIn.find(a.getContent(), "发布").performClick();
         // toasted at once by the app, not by an answer
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
 
         input.setText(" 求推荐装修师傅 ");
-        find(a.getContent(), "发布").performClick();
+        StandIn.find(a.getContent(), "发布").performClick();
         StandIn.waitFor(a::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ShadowToast.shownToastCount());
