@@ -13,19 +13,14 @@ import okhttp3.Response;
 
 /**
  * The OkHttp side of every ApiClient request. A failed call gives the callback null; an answer is
- * read as JSON by ApiClient.deliverJson. source is the path or the body that was sent.
+ * read as JSON by ApiClient.deliverJson. The context, the path or body sent, and the variant that
+ * the callers pass are not needed for that.
  */
 public final class DelegatingCallback implements Callback {
-    public final Context context;
-    public final Object source;
     public final Function1 callback;
-    public final int variant;
 
     public DelegatingCallback(Context context, Object source, Function1 callback, int variant) {
-        this.context = context;
-        this.source = source;
         this.callback = callback;
-        this.variant = variant;
     }
 
     @Override
