@@ -143,6 +143,9 @@ public class LoginAndTabsTest {
 
     @Test
     public void homeTab() throws Exception {
+        View unbound = tab(openMain(StandIn.newPhone()), R.id.nav_home);
+        StandIn.waitFor(() -> ((ViewGroup) unbound.findViewById(R.id.announcement_container)).getChildCount() == 4);
+        assertEquals("未绑定房屋", ((TextView) unbound.findViewById(R.id.tv_notice)).getText().toString());
         MainActivity main = openMain("13800000001");
         View home = tab(main, R.id.nav_home);
         TextView notice = home.findViewById(R.id.tv_notice);
@@ -155,6 +158,7 @@ public class LoginAndTabsTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(AnnounceDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("id", 0));
+        assertEquals("门禁通行 ›", ((TextView) home.findViewById(R.id.btn_all_notices)).getText().toString());
         home.findViewById(R.id.btn_all_notices).performClick();
         assertEquals(DoorActivity.class.getName(), next(main));
 
