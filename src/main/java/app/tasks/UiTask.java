@@ -259,7 +259,7 @@ public final class UiTask implements Runnable {
                 if (data == null) {
                     String msg = "获取失败";
                     if (d2 != null) {
-                        String s = d2.optString("message");
+                        String s = d2.optString("message", msg);
                         if (s != null) msg = s;
                     }
                     Toast.makeText(act, msg, Toast.LENGTH_SHORT).show();
@@ -380,7 +380,7 @@ public final class UiTask implements Runnable {
                     // main screen does not return here.
                     act.finish();
                 } else {
-                    String m = d2 != null ? d2.optString("message") : null;
+                    String m = d2 != null ? d2.optString("message", msg) : null;
                     if (m != null) msg = m;
                     Toast.makeText(act, msg, Toast.LENGTH_SHORT).show();
                 }

@@ -64,7 +64,7 @@ public final class BillsRenderer implements Runnable {
             // The first bill in server order becomes the headline line, opening its detail via
             // kind 1.
             JSONObject firstBill = billList.optJSONObject(0);
-            ((TextView) billsActivity.findViewById(2131230976)).setText(String.format(firstBill.optString("period") + " " + firstBill.optString("type_label") + "  ¥%.2f", Arrays.copyOf(new Object[]{Double.valueOf(firstBill.optDouble("amount"))}, 1)));
+            ((TextView) billsActivity.findViewById(2131230976)).setText(String.format("%s %s  ¥%.2f", Arrays.copyOf(new Object[]{firstBill.optString("period"), firstBill.optString("type_label"), Double.valueOf(firstBill.optDouble("amount"))}, 3)));
             ((TextView) billsActivity.findViewById(2131230976)).setOnClickListener(new BillDetailClickListener(billsActivity, firstBill, 1));
         }
         LinearLayout linearLayout = (LinearLayout) billsActivity.findViewById(2131230819);

@@ -51,6 +51,9 @@ public final class HouseActivity extends BaseListActivity {
         // Large chips get 24 px vertical padding, small ones 8.
         view.setPadding(28, (large ? 24 : 8), 28, (large ? 24 : 8));
         ViewGroup.LayoutParams params = view.getLayoutParams();
+        // A new view has no params yet: give it the ones its LinearLayout would, a large chip
+        // spanning its column and a small one wrapping its text, so that the margin below holds.
+        if (params == null) view.setLayoutParams(params = new LinearLayout.LayoutParams(large ? -1 : -2, -2));
         ViewGroup.MarginLayoutParams layoutParams = null;
         if (params instanceof LinearLayout.LayoutParams) {
             layoutParams = (LinearLayout.LayoutParams) params;
