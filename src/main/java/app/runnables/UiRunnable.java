@@ -86,7 +86,7 @@ public final class UiRunnable implements Runnable {
                 Toast.makeText(activity, response != null ? response.optString("message") : "发送失败", 0).show();
                 // On success the button waits 60 s, one tick a second, before it can send again.
                 if (response != null && response.optInt("code") == 0) {
-                    activity.pendingRequests = 60;
+                    activity.countdownSeconds = 60;
                     ((Button) this.third).setEnabled(false);
                     activity.handler.post(new UiRunnable(activity, this.third, null, 17));
                 }
@@ -124,9 +124,9 @@ public final class UiRunnable implements Runnable {
             default: {
                 LoginActivity activity = (LoginActivity) this.first;
                 Button button = (Button) this.second;
-                if (activity.pendingRequests > 0) {
-                    button.setText(activity.pendingRequests + "s");
-                    activity.pendingRequests--;
+                if (activity.countdownSeconds > 0) {
+                    button.setText(activity.countdownSeconds + "s");
+                    activity.countdownSeconds--;
                     activity.handler.postDelayed(this, 1000);
                 } else {
                     button.setText("获取验证码");

@@ -32,7 +32,7 @@ import app.ui.DoorRefreshTask;
 
 import app.text.StringFormatter;
 
-import compat.ScopeGuard;
+import compat.SerialExecutor;
 
 import java.util.Random;
 import java.util.Timer;
@@ -66,7 +66,7 @@ public final class UiTask implements Runnable {
         switch (this.kind) {
             case 1: {
                 // Run the task, then let the executor move on to the next one
-                ScopeGuard target = (ScopeGuard) this.target;
+                SerialExecutor target = (SerialExecutor) this.target;
                 Runnable marker = (Runnable) this.arg;
                 // The finally block calls scheduleNext even when marker throws, so one failing
                 // task does not stall the ones after it. The exception still propagates after the

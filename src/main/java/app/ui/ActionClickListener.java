@@ -79,7 +79,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 case 3: {
                     Triple item = (Triple) this.target;
                     Object activityClass = item.getThird();
-                    Fragment fragment = (HomeFragment2) this.payload;
+                    Fragment fragment = (HomeFragment) this.payload;
                     // A menu item without an activity class shows the phone toast instead of
                     // navigating. Case 10 does the same for ServiceFragment.
                     if (activityClass != null) {
@@ -96,11 +96,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     // of the other fragment cases.
                     Context context = (Context) this.payload;
                     Intent intent = new Intent(context, DoorActivity.class);
-                    ((HomeFragment2) this.target).startActivity(intent);
+                    ((HomeFragment) this.target).startActivity(intent);
                     return;
                 }
                 case 5: {
-                    Fragment fragment = (HomeFragment) this.target;
+                    Fragment fragment = (MineFragment) this.target;
                     Context context = fragment.requireContext();
                     Class cls = (Class) this.payload;
                     fragment.startActivity(new Intent(context, cls));
@@ -226,7 +226,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     params.topMargin = 40;
                     button.setLayoutParams(params);
                     // The revoke listener receives this dialog along with the visitor object.
-                    button.setOnClickListener(new ActionClickListener3(activity, visitor, dialog));
+                    button.setOnClickListener(new FormClickListener(activity, visitor, dialog));
                     layout.addView(button);
                     dialog.setView(layout);
                     dialog.show();

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vellalor.app.R;
 
 public final class BannerAdapter extends RecyclerView.Adapter {
-    public final HomeFragment2 host;
+    public final HomeFragment host;
     public final int[] resIds;
 
-    public BannerAdapter(HomeFragment2 host, int[] resIds) {
+    public BannerAdapter(HomeFragment host, int[] resIds) {
         super();
         this.host = host;
         this.resIds = resIds;

@@ -38,7 +38,7 @@ public final class BillsRenderer implements Runnable {
         // Replacing the layout starts each run from fresh views, so rows are never added twice to
         // the container below.
         billsActivity.setContentView(2131427356);
-        ((TextView) billsActivity.findViewById(2131230812)).setOnClickListener(new ActionClickListener2(billsActivity, 0));
+        ((TextView) billsActivity.findViewById(2131230812)).setOnClickListener(new BillsClickListener(billsActivity, 0));
         JSONArray houses = this.summary != null ? this.summary.optJSONArray("data") : null;
         // Only the first house is shown; an empty or missing array shows the fallback text.
         JSONObject house = (houses == null || houses.length() <= 0) ? null : houses.optJSONObject(0);
@@ -58,7 +58,7 @@ public final class BillsRenderer implements Runnable {
         counts.append(" 笔已缴");
         textView3.setText(counts.toString());
         ((TextView) billsActivity.findViewById(2131231107)).setOnClickListener(new PayAllClickListener(unpaidAmount, billsActivity, this.bills));
-        ((TextView) billsActivity.findViewById(2131231116)).setOnClickListener(new ActionClickListener2(billsActivity, 1));
+        ((TextView) billsActivity.findViewById(2131231116)).setOnClickListener(new BillsClickListener(billsActivity, 1));
         JSONArray billList = this.bills != null ? this.bills.optJSONArray("data") : null;
         if (billList != null && billList.length() > 0) {
             // The first bill in server order becomes the headline line, opening its detail via

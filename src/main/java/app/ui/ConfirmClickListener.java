@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog button handler switched on kind: 0 runs the Function0 callback held in target; any other
- * kind treats target as a HomeFragment and logs the user out.
+ * kind treats target as a MineFragment and logs the user out.
  */
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -31,16 +31,16 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 return;
             default:
                 String baseUrl = ApiClient.baseUrl;
-                HomeFragment homeFragment = (HomeFragment) this.target;
-                SharedPreferences sharedPreferences = homeFragment.requireContext().getSharedPreferences("vellalor", 0);
+                MineFragment mineFragment = (MineFragment) this.target;
+                SharedPreferences sharedPreferences = mineFragment.requireContext().getSharedPreferences("vellalor", 0);
                 Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
                 // The token is dropped before LoginActivity starts, so the login screen finds no
                 // saved token; apply() writes it asynchronously.
                 sharedPreferences.edit().remove("token").apply();
-                homeFragment.startActivity(new Intent(homeFragment.getContext(), LoginActivity.class));
+                mineFragment.startActivity(new Intent(mineFragment.getContext(), LoginActivity.class));
                 // Finishing the host keeps the logged-out screen off the back stack; nothing is
                 // finished when getActivity() returns null.
-                Activity activity = homeFragment.getActivity();
+                Activity activity = mineFragment.getActivity();
                 if (activity != null) {
                     activity.finish();
                     return;

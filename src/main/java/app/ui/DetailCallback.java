@@ -14,10 +14,10 @@ import kotlin.jvm.functions.Function1;
  */
 public final class DetailCallback implements Function1 {
     public final int kind;
-    public final HomeFragment2 host;
+    public final HomeFragment host;
     public final Context context;
 
-    public DetailCallback(HomeFragment2 host, Context context, int kind) {
+    public DetailCallback(HomeFragment host, Context context, int kind) {
         this.kind = kind;
         this.host = host;
         this.context = context;
@@ -29,7 +29,7 @@ public final class DetailCallback implements Function1 {
         JSONObject response = (JSONObject) obj;
         switch (kind) {
             case 0:
-                HomeFragment2 host = this.host;
+                HomeFragment host = this.host;
                 Activity activity = host.getActivity();
                 // A detached fragment has no activity, so the response is dropped.
                 if (activity != null) {
@@ -37,7 +37,7 @@ public final class DetailCallback implements Function1 {
                 }
                 return Unit.INSTANCE;
             default:
-                HomeFragment2 host2 = this.host;
+                HomeFragment host2 = this.host;
                 Activity activity2 = host2.getActivity();
                 if (activity2 != null) {
                     activity2.runOnUiThread(new NoticeBinder(response, host2, context));

@@ -11,37 +11,37 @@ import androidx.fragment.app.Fragment;
 import com.vellalor.app.HouseActivity;
 
 /**
- * The modes match the rows in HomeFragment: 0 opens the house screen, 1 and 2 show toasts, and
+ * The modes match the rows in MineFragment: 0 opens the house screen, 1 and 2 show toasts, and
  * anything else asks before logging out.
  */
 public final class MenuClickListener implements View.OnClickListener {
     public final int mode;
-    public final HomeFragment fragment;
+    public final MineFragment fragment;
 
-    public MenuClickListener(HomeFragment homeFragment, int mode) {
+    public MenuClickListener(MineFragment mineFragment, int mode) {
         this.mode = mode;
-        this.fragment = homeFragment;
+        this.fragment = mineFragment;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int i = this.mode;
-        HomeFragment homeFragment = this.fragment;
+        MineFragment mineFragment = this.fragment;
         switch (i) {
             case 0:
-                Fragment hostFragment = homeFragment;
+                Fragment hostFragment = mineFragment;
                 Context context = hostFragment.getContext();
                 Intent intent = new Intent(context, (Class<?>) HouseActivity.class);
                 hostFragment.startActivity(intent);
                 break;
             case 1:
-                Toast.makeText(homeFragment.getContext(), "设置功能开发中", 0).show();
+                Toast.makeText(mineFragment.getContext(), "设置功能开发中", 0).show();
                 break;
             case 2:
-                Toast.makeText(homeFragment.getContext(), "栖邻 v2.2 · 栖于斯 邻于里", 0).show();
+                Toast.makeText(mineFragment.getContext(), "栖邻 v2.2 · 栖于斯 邻于里", 0).show();
                 break;
             default:
-                Fragment logoutFragment = homeFragment;
+                Fragment logoutFragment = mineFragment;
                 Context requiredContext = logoutFragment.requireContext();
                 AlertDialog.Builder builder = new AlertDialog.Builder(requiredContext);
                 builder.setMessage("确认退出登录？");

@@ -19,17 +19,17 @@ public final class NoticeBinder implements Runnable {
     public final int mode;
 
     public final JSONObject data;
-    public final HomeFragment2 host;
+    public final HomeFragment host;
     public final Context context;
 
-    public NoticeBinder(HomeFragment2 host, JSONObject data, Context context) {
+    public NoticeBinder(HomeFragment host, JSONObject data, Context context) {
         this.mode = 1;
         this.host = host;
         this.data = data;
         this.context = context;
     }
 
-    public NoticeBinder(JSONObject data, HomeFragment2 host, Context context) {
+    public NoticeBinder(JSONObject data, HomeFragment host, Context context) {
         this.mode = 0;
         this.data = data;
         this.host = host;
@@ -107,7 +107,7 @@ public final class NoticeBinder implements Runnable {
                                     View itemView = host.getLayoutInflater().inflate(R.layout.item_announcement, container, false);
                                     ((TextView) itemView.findViewById(R.id.tv_ann_title)).setText((item.optInt("pinned") == 1 ? "📌 " : "") + item.optString("title"));
                                     // Kind 0 opens the detail screen using the item's "id".
-                                    itemView.setOnClickListener(new ActionClickListener3(this.host, this.context, item, 0));
+                                    itemView.setOnClickListener(new FormClickListener(this.host, this.context, item, 0));
                                     container.addView(itemView);
                                 }
                             }

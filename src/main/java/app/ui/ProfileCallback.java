@@ -14,12 +14,12 @@ import kotlin.jvm.functions.Function1;
  */
 public final class ProfileCallback implements Function1 {
     public final int mode;
-    public final HomeFragment fragment;
+    public final MineFragment fragment;
     public final View view;
 
-    public ProfileCallback(HomeFragment homeFragment, View view, int mode) {
+    public ProfileCallback(MineFragment mineFragment, View view, int mode) {
         this.mode = mode;
-        this.fragment = homeFragment;
+        this.fragment = mineFragment;
         this.view = view;
     }
 

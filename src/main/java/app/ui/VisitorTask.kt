@@ -59,7 +59,7 @@ class VisitorTask(private val activity: VisitorActivity, private val data: JSONO
                         setOnClickListener { DatePickerDialog(activity, { _, y, m, d -> activity.visitDate = "%04d-%02d-%02d".format(y, m+1, d); text = "\ud83d\udcc5 到访日期：${activity.visitDate}" }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)).show() }
                     }
                     val btnInvite = Button(activity).apply { text = "生成通行证"; backgroundTintList = ColorStateList.valueOf(0xFF0F6E56.toInt()); setTextColor(Color.WHITE)
-                        setOnClickListener(ActionClickListener3(etName, activity, etPhone, 5))
+                        setOnClickListener(FormClickListener(etName, activity, etPhone, 5))
                     }
                     addView(etName); addView(etPhone); addView(btnDate); addView(btnInvite)
                     // Indexes 0..3 are the four children just added. Their layoutParams exist only

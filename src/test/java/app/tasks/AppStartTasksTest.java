@@ -9,7 +9,7 @@ import android.view.Choreographer;
 import androidx.core.content.res.ResourcesCompat;
 import com.vellalor.app.StandIn;
 import compat.LocaleManager;
-import compat.ScopeGuard;
+import compat.SerialExecutor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -84,7 +84,7 @@ public class AppStartTasksTest {
     @Test
     public void serialStepFontAndFrameCallbacks() {
         ArrayDeque<Runnable> q = new ArrayDeque<>();
-        ScopeGuard g = new ScopeGuard(q::add);
+        SerialExecutor g = new SerialExecutor(q::add);
         List<String> ran = new ArrayList<>();
         g.execute(() -> {
             ran.add("a");

@@ -9,13 +9,13 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.ui.ActionClickListener3;
+import app.ui.FormClickListener;
 import app.ui.ApiClient;
-import app.ui.BindFormWatcher;
+import app.ui.LoginFormWatcher;
 
 public final class LoginActivity extends AppCompatActivity {
     public static final int DEFAULT_INDEX = 0;
-    public int pendingRequests;
+    public int countdownSeconds;
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override 
@@ -33,13 +33,13 @@ public final class LoginActivity extends AppCompatActivity {
         EditText codeInput = (EditText) findViewById(2131230849);
         Button sendCode = (Button) findViewById(2131231158);
         Button loginBtn = (Button) findViewById(2131230986);
-        sendCode.setOnClickListener(new ActionClickListener3(phoneInput, this, sendCode, 1));
-        // Stays disabled until BindFormWatcher enables it; the same watcher listens to both
+        sendCode.setOnClickListener(new FormClickListener(phoneInput, this, sendCode, 1));
+        // Stays disabled until LoginFormWatcher enables it; the same watcher listens to both
         // fields.
         loginBtn.setEnabled(false);
-        BindFormWatcher watcher = new BindFormWatcher(loginBtn, phoneInput, codeInput);
+        LoginFormWatcher watcher = new LoginFormWatcher(loginBtn, phoneInput, codeInput);
         phoneInput.addTextChangedListener(watcher);
         codeInput.addTextChangedListener(watcher);
-        loginBtn.setOnClickListener(new ActionClickListener3(phoneInput, codeInput, this, 2));
+        loginBtn.setOnClickListener(new FormClickListener(phoneInput, codeInput, this, 2));
     }
 }

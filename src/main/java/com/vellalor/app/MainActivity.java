@@ -19,7 +19,7 @@ import kotlin.collections.MapsKt;
 
 import app.ui.ApiClient;
 import app.ui.HomeFragment;
-import app.ui.HomeFragment2;
+import app.ui.MineFragment;
 import app.ui.PostsFragment;
 import app.ui.ResponseHandler;
 import app.ui.ServiceFragment;
@@ -60,7 +60,7 @@ public final class MainActivity extends AppCompatActivity {
      * decides the opening tab.
      */
     public MainActivity() {
-        Pair[] pairs = new Pair[]{new Pair(2131231054, new HomeFragment2()), new Pair(2131231056, new ServiceFragment()), new Pair(2131231053, new PostsFragment()), new Pair(2131231055, new HomeFragment())};
+        Pair[] pairs = new Pair[]{new Pair(2131231054, new HomeFragment()), new Pair(2131231056, new ServiceFragment()), new Pair(2131231053, new PostsFragment()), new Pair(2131231055, new MineFragment())};
         this.tabs = MapsKt.mapOf(pairs);
         this.defaultTab = (Fragment) CollectionsKt.first(this.tabs.values());
     }

@@ -7,11 +7,11 @@ import com.vellalor.app.BillsActivity;
 /**
  * Kind 0 finishes BillsActivity; any other kind only shows a toast and sends no request.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class BillsClickListener implements View.OnClickListener {
     public final int kind;
     public final BillsActivity activity;
 
-    public ActionClickListener2(BillsActivity billsActivity, int kind) {
+    public BillsClickListener(BillsActivity billsActivity, int kind) {
         this.kind = kind;
         this.activity = billsActivity;
     }

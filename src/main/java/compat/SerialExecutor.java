@@ -9,13 +9,13 @@ import java.util.concurrent.Executor;
  * Runs tasks one after another on the underlying executor. Each task is wrapped in a UiTask of
  * kind 1, which calls scheduleNext when it finishes.
  */
-public final class ScopeGuard implements Executor {
+public final class SerialExecutor implements Executor {
     public final Object lock = new Object();
     public final ArrayDeque tasks = new ArrayDeque();
     public final Executor executor;
     public Runnable active;
 
-    public ScopeGuard(Executor executor) {
+    public SerialExecutor(Executor executor) {
         this.executor = executor;
     }
 

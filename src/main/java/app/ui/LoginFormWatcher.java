@@ -8,12 +8,12 @@ import android.widget.EditText;
 /**
  * Keeps the submit button enabled only while both fields have the exact required length.
  */
-public final class BindFormWatcher implements TextWatcher {
+public final class LoginFormWatcher implements TextWatcher {
     public final Button submitButton;
     public final EditText phoneField;
     public final EditText codeField;
 
-    public BindFormWatcher(Button button, EditText phoneField, EditText codeField) {
+    public LoginFormWatcher(Button button, EditText phoneField, EditText codeField) {
         this.submitButton = button;
         this.phoneField = phoneField;
         this.codeField = codeField;

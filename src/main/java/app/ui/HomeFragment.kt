@@ -20,7 +20,7 @@ import com.vellalor.app.R
 import com.vellalor.app.RepairActivity
 import com.vellalor.app.VisitorActivity
 
-class HomeFragment2 : Fragment() {
+class HomeFragment : Fragment() {
 
     private var rootView: View? = null
     private var index = 0

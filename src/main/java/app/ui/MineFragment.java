@@ -25,9 +25,9 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * The home tab. It builds its menu rows, then asks for the profile and the bound houses.
+ * The mine tab. It builds its menu rows, then asks for the profile and the bound houses.
  */
-public final class HomeFragment extends Fragment {
+public final class MineFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(layoutInflater, "i");

@@ -30,7 +30,7 @@ import kotlin.text.StringsKt;
  * One listener for several actions. The kind picks the action, and in each case the casts of
  * target, holder and extra must match the objects the constructor was given.
  */
-public final class ActionClickListener3 implements View.OnClickListener {
+public final class FormClickListener implements View.OnClickListener {
     public final int kind;
 
     public final Object target;
@@ -40,7 +40,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
     /**
      * Always kind 3.
      */
-    public ActionClickListener3(VisitorActivity target, JSONObject extra, AlertDialog holder) {
+    public FormClickListener(VisitorActivity target, JSONObject extra, AlertDialog holder) {
         this.kind = 3;
         this.target = target;
         this.extra = extra;
@@ -50,7 +50,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
     /**
      * The argument order is target, holder, extra. It differs from the field order.
      */
-    public ActionClickListener3(Object target, Object holder, Object extra, int kind) {
+    public FormClickListener(Object target, Object holder, Object extra, int kind) {
         this.kind = kind;
         this.target = target;
         this.holder = holder;
@@ -67,7 +67,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     Context context = (Context) holder;
                     // A missing "id" is sent as 0 because of optInt.
                     Intent intent = new Intent(context, AnnounceDetailActivity.class).putExtra("id", ((JSONObject) extra).optInt("id"));
-                    ((HomeFragment2) target).startActivity(intent);
+                    ((HomeFragment) target).startActivity(intent);
                     return;
                 }
                 case 1: {
