@@ -2,9 +2,6 @@ package compat;
 
 import androidx.core.os.LocaleListCompat;
 
-import collections.IteratorAdapter;
-
-import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -13,12 +10,7 @@ import java.util.Set;
  */
 public class LocaleManager extends ContextHolder {
     // WeakReferences to the live delegates, iterated in insertion order
-    public static final Set activeDelegates = new LinkedHashSet() {
-        @Override
-        public Iterator iterator() {
-            return new IteratorAdapter(super.iterator());
-        }
-    };
+    public static final Set activeDelegates = new LinkedHashSet();
 
     // Locales asked for before API 33; null when none were set
     public static LocaleListCompat requestedLocales;

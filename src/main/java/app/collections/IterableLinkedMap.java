@@ -83,16 +83,14 @@ public class IterableLinkedMap implements Iterable {
 		if (!(obj instanceof IterableLinkedMap)) {
 			return false;
 		}
-		IterableLinkedMap linkedHashMap = (IterableLinkedMap) obj;
-		if (size != linkedHashMap.size) {
+		IterableLinkedMap other = (IterableLinkedMap) obj;
+		if (size != other.size) {
 			return false;
 		}
-		Iterator iterator1 = iterator();
-		Iterator iterator = linkedHashMap.iterator();
+		Iterator it1 = iterator();
+		Iterator it = other.iterator();
 		while (true) {
-			NodeIterator it1 = (NodeIterator) iterator1;
 			if (it1.hasNext()) {
-				NodeIterator it = (NodeIterator) iterator;
 				if (it.hasNext()) {
 					Map.Entry entry = (Map.Entry) it1.next();
 					Object otherEntry = it.next();
@@ -102,7 +100,7 @@ public class IterableLinkedMap implements Iterable {
 					continue;
 				}
 			}
-			return !it1.hasNext() && !((NodeIterator) iterator).hasNext();
+			return !it1.hasNext() && !it.hasNext();
 		}
 	}
 
@@ -110,9 +108,8 @@ public class IterableLinkedMap implements Iterable {
 	public final int hashCode() {
 		// The sum of entry hashes. Equal lists produce equal sums.
 		int result = 0;
-		Iterator iterator = iterator();
+		Iterator it = iterator();
 		while (true) {
-			NodeIterator it = (NodeIterator) iterator;
 			if (it.hasNext()) {
 				result += ((Map.Entry) it.next()).hashCode();
 			} else {
@@ -135,9 +132,8 @@ public class IterableLinkedMap implements Iterable {
 	 */
 	public final String toString() {
 		StringBuilder sb = new StringBuilder("[");
-		Iterator iterator = iterator();
+		Iterator nodeIterator = iterator();
 		while (true) {
-			NodeIterator nodeIterator = (NodeIterator) iterator;
 			if (nodeIterator.hasNext()) {
 				sb.append(((Map.Entry) nodeIterator.next()).toString());
 				if (nodeIterator.hasNext()) {

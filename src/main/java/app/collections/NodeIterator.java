@@ -63,9 +63,8 @@ public final class NodeIterator extends RemovalListener implements Iterator {
 
     @Override
     public final Object next() {
-        Node ectern = this.nextNode;
-        Node result = ectern;
-        this.nextNode = (ectern == this.last || this.last == null) ? null : stepOpposite(ectern);
+        Node result = this.nextNode;
+        this.nextNode = (result == this.last || this.last == null) ? null : stepOpposite(result);
         return result;
     }
 }

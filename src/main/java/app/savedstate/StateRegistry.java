@@ -73,8 +73,8 @@ public final class StateRegistry {
             }
             mapOfComponents.tail = newEntry;
         }
-        if (((SavedStateProvider) previous) != null) {
-            throw new IllegalArgumentException("SavedStateProvider with the given key is already registered".toString());
+        if (previous != null) {
+            throw new IllegalArgumentException("SavedStateProvider with the given key is already registered");
         }
     }
 
@@ -84,7 +84,7 @@ public final class StateRegistry {
      */
     public void registerRestarter() {
         if (!this.restoreAllowed) {
-            throw new IllegalStateException("Can not perform this action after onSaveInstanceState".toString());
+            throw new IllegalStateException("Can not perform this action after onSaveInstanceState");
         }
         RestarterProvider restarter = (RestarterProvider) this.restarter;
         if (restarter == null) {
@@ -121,7 +121,7 @@ public final class StateRegistry {
     public Bundle consumeRestoredStateForKey(String str) {
         // Throws until hasTintMode has been set to true.
         if (!this.hasTintMode) {
-            throw new IllegalStateException("You can consumeRestoredStateForKey only after super.onCreate of corresponding component".toString());
+            throw new IllegalStateException("You can consumeRestoredStateForKey only after super.onCreate of corresponding component");
         }
         Bundle bundle = (Bundle) this.restoredState;
         if (bundle == null) {
@@ -155,9 +155,9 @@ public final class StateRegistry {
         CompoundButton target = (CompoundButton) this.target;
         Context context = target.getContext();
         int[] attrs = R.styleable.CompoundButton;
-        TintTypedArray delegatingCallback = TintTypedArray.obtainStyledAttributes(context, attributeSet, attrs, style, 0);
-        TypedArray attributes = (TypedArray) delegatingCallback.getWrappedTypeArray();
-        ViewCompat.saveAttributeDataForStyleable(target, target.getContext(), attrs, attributeSet, (TypedArray) delegatingCallback.getWrappedTypeArray(), style, 0);
+        TintTypedArray tintArray = TintTypedArray.obtainStyledAttributes(context, attributeSet, attrs, style, 0);
+        TypedArray attributes = tintArray.getWrappedTypeArray();
+        ViewCompat.saveAttributeDataForStyleable(target, target.getContext(), attrs, attributeSet, tintArray.getWrappedTypeArray(), style, 0);
         try {
             resolved: {
                 if (attributes.hasValue(1)) {
@@ -180,14 +180,14 @@ public final class StateRegistry {
                 }
             }
             if (attributes.hasValue(2)) {
-                CompoundButtonCompat.setButtonTintList(target, delegatingCallback.getColorStateList(2));
+                CompoundButtonCompat.setButtonTintList(target, tintArray.getColorStateList(2));
             }
             if (attributes.hasValue(3)) {
                 CompoundButtonCompat.setButtonTintMode(target, DrawableUtils.parseTintMode(attributes.getInt(3, -1), null));
             }
         } finally {
             // In finally so the typed array is released even if a setter throws.
-            delegatingCallback.recycle();
+            tintArray.recycle();
         }
     }
 

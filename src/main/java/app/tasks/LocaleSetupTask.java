@@ -3,7 +3,6 @@ package app.tasks;
 import android.content.Context;
 import android.os.LocaleList;
 
-import compat.ContextHolder;
 import compat.LocaleManager;
 import compat.LocaleManagerCompat;
 
@@ -11,8 +10,6 @@ import androidx.core.os.LocaleListCompat;
 import androidx.profileinstaller.ProfileInstaller;
 
 import storage.LocaleStorage;
-
-import collections.IteratorAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -66,16 +63,15 @@ public final class LocaleSetupTask implements Runnable {
                                 // Cleared references and null contexts are skipped. If that
                                 // context has no locale service, or no delegate is alive, the list
                                 // is treated as empty.
-                                Iterator iter = LocaleManager.activeDelegates.iterator();
+                                Iterator it = LocaleManager.activeDelegates.iterator();
                                 while (true) {
-                                    IteratorAdapter it = (IteratorAdapter) iter;
                                     Object lm;
                                     if (it.hasNext()) {
                                         LocaleManager manager = (LocaleManager) ((WeakReference) it.next()).get();
                                         if (manager == null) {
                                             continue;
                                         }
-                                        Context mc = ((ContextHolder) manager).context;
+                                        Context mc = manager.context;
                                         if (mc == null) {
                                             continue;
                                         }

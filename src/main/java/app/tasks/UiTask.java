@@ -138,8 +138,7 @@ public final class UiTask implements Runnable {
                     meta.setTextColor(0xFF999999);
                     meta.setPadding(0, 8, 0, 0);
                     card.addView(meta);
-                    final JSONObject item = ann;
-                    card.setOnClickListener(new ActionClickListener(act, 0, item));
+                    card.setOnClickListener(new ActionClickListener(act, 0, ann));
                     act.getContent().addView(card);
                 }
                 return;
@@ -245,8 +244,7 @@ public final class UiTask implements Runnable {
                     meta.setTextColor(0xFF999999);
                     meta.setPadding(0, 8, 0, 0);
                     card.addView(meta);
-                    final JSONObject post = item;
-                    card.setOnClickListener(new ActionClickListener(act, 2, post));
+                    card.setOnClickListener(new ActionClickListener(act, 2, item));
                     root.addView(card);
                 }
                 return;

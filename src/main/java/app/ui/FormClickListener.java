@@ -58,7 +58,7 @@ public final class FormClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View dialog) {
+    public final void onClick(View view) {
         // Checked exceptions, such as those from JSONObject.put, are rethrown unchecked instead of
         // being wrapped.
         try {
@@ -86,18 +86,18 @@ public final class FormClickListener implements View.OnClickListener {
                         return;
                     }
                     String baseUrl = ApiClient.baseUrl;
-                    JSONObject put = new JSONObject().put("phone", phone);
+                    JSONObject body = new JSONObject().put("phone", phone);
                     Button btnSendSms = (Button) extra;
-                    ApiClient.post(loginActivity, "/api/v1/auth/sms/send", put, new ResponseHandler(loginActivity, 2, btnSendSms));
+                    ApiClient.post(loginActivity, "/api/v1/auth/sms/send", body, new ResponseHandler(loginActivity, 2, btnSendSms));
                     return;
                 }
                 case 2: {
                     int index = LoginActivity.DEFAULT_INDEX;
                     // Phone and code are sent as typed, with no local check.
-                    JSONObject put2 = new JSONObject().put("phone", ((EditText) target).getText().toString()).put("code", ((EditText) holder).getText().toString());
+                    JSONObject body = new JSONObject().put("phone", ((EditText) target).getText().toString()).put("code", ((EditText) holder).getText().toString());
                     String baseUrl2 = ApiClient.baseUrl;
                     LoginActivity loginActivity2 = (LoginActivity) extra;
-                    ApiClient.post(loginActivity2, "/api/v1/auth/sms/login", put2, new ResultCallback(9, (LoginActivity) loginActivity2));
+                    ApiClient.post(loginActivity2, "/api/v1/auth/sms/login", body, new ResultCallback(9, loginActivity2));
                     return;
                 }
                 case 3: {
@@ -105,10 +105,10 @@ public final class FormClickListener implements View.OnClickListener {
                     String baseUrl3 = ApiClient.baseUrl;
                     String path = StringFormatter.concat("/api/v1/visitors/", ((JSONObject) extra).optInt("id"), "/cancel");
                     JSONObject jSONObject = new JSONObject();
-                    Function1 hVar = result -> Unit.INSTANCE;
+                    Function1 ignoreResult = result -> Unit.INSTANCE;
                     BaseListActivity baseListActivity = (VisitorActivity) target;
-                    ApiClient.post(baseListActivity, path, jSONObject, hVar);
-                    ApiClient.get(baseListActivity, "/api/v1/visitors", hVar);
+                    ApiClient.post(baseListActivity, path, jSONObject, ignoreResult);
+                    ApiClient.get(baseListActivity, "/api/v1/visitors", ignoreResult);
                     ((AlertDialog) holder).dismiss();
                     baseListActivity.onResume();
                     return;
@@ -119,37 +119,35 @@ public final class FormClickListener implements View.OnClickListener {
                     Button btnSelectDate = (Button) extra;
                     VisitorDateListener listener = new VisitorDateListener(visitorActivity, btnSelectDate);
                     Calendar calendar = (Calendar) holder;
-                    // Calendar field 1 is YEAR, 2 is MONTH (zero-based, as DatePickerDialog
-                    // expects) and 5 is DAY_OF_MONTH.
-                    int i = calendar.get(1);
-                    int i2 = calendar.get(2);
-                    new DatePickerDialog((Context) visitorActivity, (DatePickerDialog.OnDateSetListener) listener, i, i2, calendar.get(5)).show();
+                    // Calendar.MONTH is zero-based, as DatePickerDialog expects.
+                    int year = calendar.get(Calendar.YEAR);
+                    int month = calendar.get(Calendar.MONTH);
+                    new DatePickerDialog(visitorActivity, listener, year, month, calendar.get(Calendar.DAY_OF_MONTH)).show();
                     return;
                 }
                 default: {
                     int index = VisitorActivity.DEFAULT_INDEX;
                     Editable text = ((EditText) target).getText();
                     VisitorActivity visitorActivity2 = (VisitorActivity) holder;
-                    // This variable holds the toast text, not a date. It keeps the name prompt
-                    // when isBlank returns true for the name, and switches to the house prompt when
-                    // houseId is 0.
-                    String validDate = "请填写访客姓名";
+                    // The toast keeps the name prompt when isBlank returns true for the name, and
+                    // switches to the house prompt when houseId is 0.
+                    String message = "请填写访客姓名";
                     if (!StringsKt.isBlank(text)) {
                         // A houseId of 0 means no house is bound, so nothing is posted.
                         if (visitorActivity2.houseId == 0) {
-                            validDate = "请先绑定房屋";
+                            message = "请先绑定房屋";
                         } else {
                             String baseUrl4 = ApiClient.baseUrl;
                             // The phone number is not validated here. valid_date is taken from the
                             // activity as it stands.
-                            JSONObject o2 = new JSONObject().put("house_id", visitorActivity2.houseId).put("name", ((EditText) target).getText().toString()).put("phone", ((EditText) extra).getText().toString()).put("valid_date", visitorActivity2.visitDate);
-                            ApiClient.post(visitorActivity2, "/api/v1/visitors", o2, new VisitorCallback(visitorActivity2, 2));
+                            JSONObject body = new JSONObject().put("house_id", visitorActivity2.houseId).put("name", ((EditText) target).getText().toString()).put("phone", ((EditText) extra).getText().toString()).put("valid_date", visitorActivity2.visitDate);
+                            ApiClient.post(visitorActivity2, "/api/v1/visitors", body, new VisitorCallback(visitorActivity2, 2));
                             return;
                         }
                     } else {
                         visitorActivity2.getClass();
                     }
-                    Toast.makeText(visitorActivity2, (CharSequence) validDate, 0).show();
+                    Toast.makeText(visitorActivity2, message, 0).show();
                     return;
                 }
             }

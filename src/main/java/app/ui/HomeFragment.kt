@@ -25,12 +25,12 @@ class HomeFragment : Fragment() {
     private var rootView: View? = null
     private var index = 0
     /**
-     * Main looper, so r changes the ViewPager2 on the UI thread.
+     * Main looper, so autoAdvance changes the ViewPager2 on the UI thread.
      */
     private val handler = Handler(Looper.getMainLooper())
 
     // 轮播图自动翻页
-    private val r: Runnable = object : Runnable {
+    private val autoAdvance: Runnable = object : Runnable {
         override fun run() {
             // If the view is not created yet, this returns without re-posting, ending the chain
             // until the next onStart.
@@ -46,14 +46,14 @@ class HomeFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        // Each start posts one chain. onStop removes every pending post of r, so chains do not
-        // pile up across stop/start.
-        handler.postDelayed(r, 3500)
+        // Each start posts one chain. onStop removes every pending post of autoAdvance, so chains
+        // do not pile up across stop/start.
+        handler.postDelayed(autoAdvance, 3500)
     }
 
     override fun onStop() {
         super.onStop()
-        handler.removeCallbacks(r)
+        handler.removeCallbacks(autoAdvance)
     }
 
     override fun onCreateView(i: LayoutInflater, c: ViewGroup?, s: Bundle?): View {
