@@ -11,6 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.NavClickListener;
 
+import com.vellalor.app.R;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -68,12 +70,12 @@ public abstract class BaseListActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131427358);
-        View viewById = findViewById(2131230856);
+        setContentView(R.layout.activity_list);
+        View viewById = findViewById(R.id.content);
         Intrinsics.checkNotNullParameter(viewById, "<set-?>");
         this.content = (LinearLayout) viewById;
-        ((TextView) findViewById(2131231098)).setText(getTitleText());
-        ((TextView) findViewById(2131230812)).setOnClickListener(new NavClickListener(4, this));
+        ((TextView) findViewById(R.id.title)).setText(getTitleText());
+        ((TextView) findViewById(R.id.back)).setOnClickListener(new NavClickListener(4, this));
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vellalor.app.BillsActivity;
+import com.vellalor.app.R;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -37,37 +38,37 @@ public final class BillsRenderer implements Runnable {
         BillsActivity billsActivity = this.activity;
         // Replacing the layout starts each run from fresh views, so rows are never added twice to
         // the container below.
-        billsActivity.setContentView(2131427356);
-        ((TextView) billsActivity.findViewById(2131230812)).setOnClickListener(new BillsClickListener(billsActivity, 0));
+        billsActivity.setContentView(R.layout.activity_bills);
+        ((TextView) billsActivity.findViewById(R.id.back)).setOnClickListener(new BillsClickListener(billsActivity, 0));
         JSONArray houses = this.summary != null ? this.summary.optJSONArray("data") : null;
         // Only the first house is shown; an empty or missing array shows the fallback text.
         JSONObject house = (houses == null || houses.length() <= 0) ? null : houses.optJSONObject(0);
-        TextView textView = (TextView) billsActivity.findViewById(2131230956);
+        TextView textView = (TextView) billsActivity.findViewById(R.id.house_line);
         textView.setText(house != null ? house.optString("community_name") + " " + house.optString("label") : "未绑定房屋");
         JSONObject overviewData = this.overview != null ? this.overview.optJSONObject("data") : null;
         // Without overview data the amount is 0.0, and the pay-all button then shows a toast
         // instead of the dialog.
         double unpaidAmount = overviewData != null ? overviewData.optDouble("unpaid_amount") : 0.0d;
-        TextView textView2 = (TextView) billsActivity.findViewById(2131231237);
+        TextView textView2 = (TextView) billsActivity.findViewById(R.id.unpaid_total);
         textView2.setText(String.format("¥ %.2f", Arrays.copyOf(new Object[]{Double.valueOf(unpaidAmount)}, 1)));
-        TextView textView3 = (TextView) billsActivity.findViewById(2131231194);
+        TextView textView3 = (TextView) billsActivity.findViewById(R.id.bill_counts);
         StringBuilder counts = new StringBuilder();
         counts.append(overviewData != null ? overviewData.optInt("unpaid_count") : 0);
         counts.append(" 笔待缴 · ");
         counts.append(overviewData != null ? overviewData.optInt("paid_count") : 0);
         counts.append(" 笔已缴");
         textView3.setText(counts.toString());
-        ((TextView) billsActivity.findViewById(2131231107)).setOnClickListener(new PayAllClickListener(unpaidAmount, billsActivity, this.bills));
-        ((TextView) billsActivity.findViewById(2131231116)).setOnClickListener(new BillsClickListener(billsActivity, 1));
+        ((TextView) billsActivity.findViewById(R.id.pay_all)).setOnClickListener(new PayAllClickListener(unpaidAmount, billsActivity, this.bills));
+        ((TextView) billsActivity.findViewById(R.id.prepay)).setOnClickListener(new BillsClickListener(billsActivity, 1));
         JSONArray billList = this.bills != null ? this.bills.optJSONArray("data") : null;
         if (billList != null && billList.length() > 0) {
             // The first bill in server order becomes the headline line, opening its detail via
             // kind 1.
             JSONObject firstBill = billList.optJSONObject(0);
-            ((TextView) billsActivity.findViewById(2131230976)).setText(String.format("%s %s  ¥%.2f", Arrays.copyOf(new Object[]{firstBill.optString("period"), firstBill.optString("type_label"), Double.valueOf(firstBill.optDouble("amount"))}, 3)));
-            ((TextView) billsActivity.findViewById(2131230976)).setOnClickListener(new BillDetailClickListener(billsActivity, firstBill, 1));
+            ((TextView) billsActivity.findViewById(R.id.first_bill)).setText(String.format("%s %s  ¥%.2f", Arrays.copyOf(new Object[]{firstBill.optString("period"), firstBill.optString("type_label"), Double.valueOf(firstBill.optDouble("amount"))}, 3)));
+            ((TextView) billsActivity.findViewById(R.id.first_bill)).setOnClickListener(new BillDetailClickListener(billsActivity, firstBill, 1));
         }
-        LinearLayout linearLayout = (LinearLayout) billsActivity.findViewById(2131230819);
+        LinearLayout linearLayout = (LinearLayout) billsActivity.findViewById(R.id.bill_list);
         // Group the bills by period, keeping the server's order
         LinkedHashMap<String, JSONArray> billsByPeriod = new LinkedHashMap<>();
         int length = billList != null ? billList.length() : 0;

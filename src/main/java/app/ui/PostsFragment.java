@@ -10,6 +10,8 @@ import androidx.fragment.app.Fragment;
 
 import app.listeners.NavClickListener;
 
+import com.vellalor.app.R;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -35,8 +37,8 @@ public final class PostsFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(layoutInflater, "i");
-        View inflate = layoutInflater.inflate(2131427377, viewGroup, false);
-        inflate.findViewById(2131231067).setOnClickListener(new NavClickListener(5, this));
+        View inflate = layoutInflater.inflate(R.layout.fragment_posts, viewGroup, false);
+        inflate.findViewById(R.id.btn_new_post).setOnClickListener(new NavClickListener(5, this));
         Context context = getContext();
         if (context != null) {
             ApiClient.get(context, "/api/v1/community/posts", new ResponseHandler(this, 1, inflate));

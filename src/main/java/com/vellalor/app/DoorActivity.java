@@ -28,10 +28,10 @@ public final class DoorActivity extends AppCompatActivity {
     @Override 
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427357);
-        this.qrCodeView = (ImageView) findViewById(2131231120);
-        ((TextView) findViewById(2131230812)).setOnClickListener(new DoorClickListener(this, 0));
-        ((TextView) findViewById(2131231124)).setOnClickListener(new DoorClickListener(this, 1));
+        setContentView(R.layout.activity_door);
+        this.qrCodeView = (ImageView) findViewById(R.id.qr_image);
+        ((TextView) findViewById(R.id.back)).setOnClickListener(new DoorClickListener(this, 0));
+        ((TextView) findViewById(R.id.refresh)).setOnClickListener(new DoorClickListener(this, 1));
         // Fetches the door QR code when the screen opens; ResultCallback selector 7 handles it.
         ApiClient.get(this, "/api/v1/door/qrcode", new ResultCallback(7, this));
     }

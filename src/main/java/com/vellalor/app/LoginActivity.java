@@ -21,7 +21,7 @@ public final class LoginActivity extends AppCompatActivity {
     @Override 
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427359);
+        setContentView(R.layout.activity_login);
         String baseUrl = ApiClient.baseUrl;
         // A stored token skips login. finish removes this screen so Back does not return to it.
         if (ApiClient.token(this).length() > 0) {
@@ -29,10 +29,10 @@ public final class LoginActivity extends AppCompatActivity {
             finish();
             return;
         }
-        EditText phoneInput = (EditText) findViewById(2131231110);
-        EditText codeInput = (EditText) findViewById(2131230849);
-        Button sendCode = (Button) findViewById(2131231158);
-        Button loginBtn = (Button) findViewById(2131230986);
+        EditText phoneInput = (EditText) findViewById(R.id.phone_input);
+        EditText codeInput = (EditText) findViewById(R.id.code_input);
+        Button sendCode = (Button) findViewById(R.id.send_code);
+        Button loginBtn = (Button) findViewById(R.id.login_btn);
         sendCode.setOnClickListener(new FormClickListener(phoneInput, this, sendCode, 1));
         // Stays disabled until LoginFormWatcher enables it; the same watcher listens to both
         // fields.

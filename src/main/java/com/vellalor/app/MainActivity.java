@@ -31,7 +31,7 @@ public final class MainActivity extends AppCompatActivity {
     @Override 
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427360);
+        setContentView(R.layout.activity_main);
         String baseUrl = ApiClient.baseUrl;
         // Without a token the user is sent to login, and this activity finishes before any tab is
         // set up.
@@ -40,13 +40,13 @@ public final class MainActivity extends AppCompatActivity {
             finish();
             return;
         }
-        BottomNavigationView nav = (BottomNavigationView) findViewById(2131230822);
+        BottomNavigationView nav = (BottomNavigationView) findViewById(R.id.bottom_nav);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction tx = fm.beginTransaction();
         // Every tab fragment is added to the same container in one transaction; defaultTab is the
         // one shown.
         for (Fragment tab : (Collection<Fragment>) this.tabs.values()) {
-            tx.add(2131230855, tab);
+            tx.add(R.id.container, tab);
             tx.hide(tab);
         }
         tx.show(this.defaultTab);
@@ -60,7 +60,7 @@ public final class MainActivity extends AppCompatActivity {
      * decides the opening tab.
      */
     public MainActivity() {
-        Pair[] pairs = new Pair[]{new Pair(2131231054, new HomeFragment()), new Pair(2131231056, new ServiceFragment()), new Pair(2131231053, new PostsFragment()), new Pair(2131231055, new MineFragment())};
+        Pair[] pairs = new Pair[]{new Pair(R.id.nav_home, new HomeFragment()), new Pair(R.id.nav_services, new ServiceFragment()), new Pair(R.id.nav_posts, new PostsFragment()), new Pair(R.id.nav_mine, new MineFragment())};
         this.tabs = MapsKt.mapOf(pairs);
         this.defaultTab = (Fragment) CollectionsKt.first(this.tabs.values());
     }
